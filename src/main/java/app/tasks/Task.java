@@ -1,0 +1,64 @@
+package app.tasks;
+
+import app.tasks.d_2;
+import ld.g_2;
+
+public abstract class Task {
+    private final boolean cancelable;
+    private final String name;
+    private long nextExecuteNanoTime;
+    private d_2 queue;
+
+    public abstract long runOnce();
+
+    public Task(String name, boolean cancelable) {
+        this.name = name;
+        this.cancelable = cancelable;
+        // Starts at -1 until a time is set through setNextExecuteNanoTime.
+        this.nextExecuteNanoTime = -1;
+    }
+
+    // Default-argument constructor: bit 2 of the mask leaves cancelable at its default of true.
+    public Task(String str, boolean z, int i, g_2 defaultConstructorMarker) {
+        this(str, (i & 2) != 0 ? true : z);
+    }
+
+    public final boolean isCancelable() {
+        return this.cancelable;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final long getNextExecuteNanoTime() {
+        return this.nextExecuteNanoTime;
+    }
+
+    public final void setNextExecuteNanoTime(long j) {
+        this.nextExecuteNanoTime = j;
+    }
+
+    public final d_2 getQueue() {
+        return this.queue;
+    }
+
+    /**
+     * A task belongs to one queue for life: setting the same queue again does nothing, while any
+     * other value, null included, throws once a queue is set.
+     */
+    public final void setQueue(d_2 taskQueue) {
+        d_2 current = this.queue;
+        if (current != taskQueue) {
+            if (!(current == null)) {
+                throw new IllegalStateException("task is in multiple queues".toString());
+            }
+            this.queue = taskQueue;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}

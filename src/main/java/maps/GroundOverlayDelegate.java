@@ -1,0 +1,35 @@
+package maps;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import n8.b_2;
+
+/**
+ * Contract shared by the local stub and GroundOverlayProxy; asInterface hands out either, so
+ * callers must not depend on which one they hold.
+ */
+public interface GroundOverlayDelegate extends IInterface {
+    boolean isSameAs(GroundOverlayDelegate groundOverlayDelegate);
+
+    LatLng getPosition();
+
+    int getZIndex();
+
+    void remove() throws RemoteException;
+
+    void setBounds(LatLngBounds latLngBounds) throws RemoteException;
+
+    void setClickable(boolean z) throws RemoteException;
+
+    void setImage(b_2 bitmapDescriptor) throws RemoteException;
+
+    void setTransparency(float f) throws RemoteException;
+
+    void setVisible(boolean z) throws RemoteException;
+
+    void setZIndex(float f) throws RemoteException;
+}
