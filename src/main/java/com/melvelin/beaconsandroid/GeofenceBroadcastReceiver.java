@@ -7,10 +7,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import d9.c_2;
-import d9.f_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
-import geomodule.BuildFlags;
+import flags.BuildFlags;
 
 /**
  * Turns geofence transitions into headless JS tasks run by ExecuteForegroundHeadlessService.
@@ -19,37 +19,37 @@ import geomodule.BuildFlags;
 public class GeofenceBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(BuildFlags.loggingEnabled) {
+        if(BuildFlags.debugLogging) {
             Log.i("RMTOGEOMODULE", "Geofencereceiver onreceive!");
         }
 
         if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            if(BuildFlags.loggingEnabled) {
+            if(BuildFlags.debugLogging) {
                 Log.i("RMTOGEOMODULE", "BOOT_COMPLETED event received!");
             }
         } else {
 
             //Handle geofencingEvent
-            if( BuildFlags.loggingEnabled) {
+            if( BuildFlags.debugLogging) {
                 Log.i("RMTOGEOMODULE", "GEOFENCING event received!");
             }
 
             // Everything below runs only for intents that are not boot-completed.
-            f_2 geofencingEvent = f_2.a(intent);
+            GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
-            if (geofencingEvent.d()) {
+            if (geofencingEvent.hasError()) {
                 return;
             }
 
-            int geofenceTransition = geofencingEvent.b();
+            int geofenceTransition = geofencingEvent.getGeofenceTransition();
 
             // 1 = enter, 2 = exit
             if (geofenceTransition == 1 || geofenceTransition == 2) {
                 // One service start per triggering geofence, so a single event can start the
                 // service several times.
-                for (c_2 geo : geofencingEvent.c()) {
+                for (Geofence geo : geofencingEvent.getTriggeringGeofences()) {
 
-                    String id = geo.p();
+                    String id = geo.getRequestId();
 
                     Intent startIntent = new Intent(context, ExecuteForegroundHeadlessService.class);
                     Bundle bundle = new Bundle();
@@ -57,14 +57,14 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                     bundle.putString("geofenceId", id);
 
                     if(geofenceTransition == 1) {
-                        if( BuildFlags.loggingEnabled) {
+                        if( BuildFlags.debugLogging) {
                             Log.i("RMTOGEOMODULE", "GEOFENCING event is ENTER! id: " + id);
                         }
 
                         bundle.putBoolean("didEnter", true);
                     }
                     else {
-                        if( BuildFlags.loggingEnabled) {
+                        if( BuildFlags.debugLogging) {
                             Log.i("RMTOGEOMODULE", "GEOFENCING event is EXIT! id: " + id);
                         }
                         bundle.putBoolean("didEnter", false);
@@ -73,7 +73,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                     bundle.putString("headlessTaskName", "AutoOpenRegionDidEnterExit");
                     startIntent.putExtras(bundle);
 
-                    com.facebook.react.c_2.c(context);
+                    com.facebook.react.HeadlessJsTaskService.acquireWakeLockNow(context);
 
                     try {
                         // From Android O on, a background app has to use startForegroundService,

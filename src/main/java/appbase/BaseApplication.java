@@ -1,0 +1,9 @@
+package appbase;
+
+import android.app.Application;
+
+/**
+ * Base of MainApplication.
+ */
+public class BaseApplication extends Application {
+}

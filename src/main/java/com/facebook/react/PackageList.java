@@ -1,0 +1,20 @@
+package com.facebook.react;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The library packages the app links, as autolinking lists them.
+ */
+public class PackageList {
+    private final ReactNativeHost reactNativeHost;
+
+    public PackageList(ReactNativeHost reactNativeHost) {
+        this.reactNativeHost = reactNativeHost;
+    }
+
+    public ArrayList<ReactPackage> getPackages() {
+        return new ArrayList<>(Arrays.<ReactPackage>asList(
+        ));
+    }
+}

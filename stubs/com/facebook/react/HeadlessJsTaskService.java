@@ -1,0 +1,48 @@
+// Stand-in for React Native (react-android 0.73), whose bridge runs through JNI libraries this JVM cannot load.
+// startTask logs the task it would hand to JavaScript under the tag "ReactNativeJS".
+package com.facebook.react;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.util.Log;
+
+import com.facebook.react.jstasks.HeadlessJsTaskConfig;
+
+public abstract class HeadlessJsTaskService extends Service {
+    private static PowerManager.WakeLock wakeLock;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        HeadlessJsTaskConfig taskConfig = getTaskConfig(intent);
+        if (taskConfig != null) {
+            startTask(taskConfig);
+            return START_REDELIVER_INTENT;
+        }
+        return START_NOT_STICKY;
+    }
+
+    protected HeadlessJsTaskConfig getTaskConfig(Intent intent) {
+        return null;
+    }
+
+    protected void startTask(HeadlessJsTaskConfig taskConfig) {
+        Log.i("ReactNativeJS", "startHeadlessTask " + taskConfig.getTaskKey() + " " + taskConfig.getData());
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public static void acquireWakeLockNow(Context context) {
+        if (wakeLock == null || !wakeLock.isHeld()) {
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, HeadlessJsTaskService.class.getCanonicalName());
+            wakeLock.setReferenceCounted(false);
+            wakeLock.acquire();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for React Native (react-android 0.73), whose bridge runs through JNI libraries this JVM cannot load.
+package com.facebook.react;
+
+import com.facebook.react.bridge.ReactContext;
+
+public interface ReactInstanceEventListener {
+    void onReactContextInitialized(ReactContext context);
+}

@@ -1,0 +1,10 @@
+// Stand-in for React Native (react-android 0.73), whose bridge runs through JNI libraries this JVM cannot load.
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for React Native (react-android 0.73), whose bridge runs through JNI libraries this JVM cannot load.
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+public abstract class SimpleViewManager<T extends View> extends ViewManager<T> {
+}
