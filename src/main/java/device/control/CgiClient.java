@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
-import device.log.SdkLogger;
+import util.SdkLogger;
 
 public class CgiClient {
 

@@ -10,7 +10,7 @@ import com.ivyio.sdk.IvyIoSdkJni;
 
 import device.DeviceInfo;
 import device.DomainSuffix;
-import device.log.SdkLogger;
+import util.SdkLogger;
 
 /**
  * 设备管理器，包括搜索设备，SDK版本号，生成访问密码

@@ -111,7 +111,7 @@ public class AudioPlayer {
                     track.release();
                 } catch (Exception ex) {
 
-                    log.SdkLogger.info(ex.getMessage());
+                    util.SdkLogger.info(ex.getMessage());
                 }
             }
             track = null;
@@ -155,7 +155,7 @@ public class AudioPlayer {
                 if (track == null)
                     continue;
                 if (track.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
-                    log.SdkLogger.debug("mAudioTrack.getPlayState()=" + track.getPlayState());
+                    util.SdkLogger.debug("mAudioTrack.getPlayState()=" + track.getPlayState());
                     continue;
                 }
                 if (frameQueue == null)
@@ -186,9 +186,9 @@ public class AudioPlayer {
                         effect.putPlaybackFrame(audioData);
                     }
                     int ret = track.write(audioData.data, 0, audioData.data.length);
-                    log.SdkLogger.debug("play ret=" + ret);
+                    util.SdkLogger.debug("play ret=" + ret);
                 }
-                log.SdkLogger.debug("audioData.data len=" + audioData.data.length + ",real len=" + audioData.dataLen);
+                util.SdkLogger.debug("audioData.data len=" + audioData.data.length + ",real len=" + audioData.dataLen);
             }
         }
     };
@@ -284,7 +284,7 @@ public class AudioPlayer {
                         // divided by 1920.
                         treble = treble / one.data.length / 2;
 
-                        log.SdkLogger.info("获取当前音频数据返回结果完：IVY_SDK  frame:" + (one.data != null ? one.pts : -1L)
+                        util.SdkLogger.info("获取当前音频数据返回结果完：IVY_SDK  frame:" + (one.data != null ? one.pts : -1L)
                                 + " 当前音频数据队列大小：" + frameQueue.size() + " 音频数据接收耗时："
                                 + (System.currentTimeMillis() - ttt) + " 当前毫秒数：" + System.currentTimeMillis()
                                 + " 当前帧序号：" + treble);

@@ -151,7 +151,7 @@ public class AudioRecorder {
 
                     // Always sends 960 bytes, whatever lastReadCount was.
                     int ret = IvyIoSdkJni.sendTalkData(handle, buffer, 960, 0);
-                    log.SdkLogger.debug("sent data ret----------->>" + ret + ",,handleNo----------->>" + handle);
+                    util.SdkLogger.debug("sent data ret----------->>" + ret + ",,handleNo----------->>" + handle);
 
                 }
                 SystemClock.sleep(1);
@@ -188,7 +188,7 @@ public class AudioRecorder {
 
                     }
                     double volume = 10 * Math.log10(v / lastReadCount);
-                    log.SdkLogger.debug("分贝值:" + (int) volume);
+                    util.SdkLogger.debug("分贝值:" + (int) volume);
 
                     handler.post(new Runnable() {
 

@@ -29,8 +29,8 @@ import java.util.Date;
 
 import mc.SoundRes;
 
-import nc.SdkLogger;
-import nc.TaskExecutors;
+import util.SdkLogger;
+import util.TaskExecutors;
 
 import device.IvyDevice;
 

@@ -1,0 +1,6 @@
+// Stand-in for the IvyIO camera SDK (not served): part of a simulated camera service, see IvyIoSdkJni.
+package com.ivyio.sdk;
+
+public class OpenVideoArgsType0 {
+    public int streamType;
+}
