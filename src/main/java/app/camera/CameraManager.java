@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import device.control.DeviceManager;
-import foscam.Camera;
+import camera.Camera;
 
 public class CameraManager {
     private static CameraManager instance;

@@ -1,5 +1,7 @@
 package com.facebook.react;
 
+import com.melvelin.remootiofoscam.DalmeliaFoscamPackage;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -15,6 +17,7 @@ public class PackageList {
 
     public ArrayList<ReactPackage> getPackages() {
         return new ArrayList<>(Arrays.<ReactPackage>asList(
+                new DalmeliaFoscamPackage()
         ));
     }
 }

@@ -38,7 +38,7 @@ class AbilityCallback implements ResultCallback<DeviceAbility> {
     //Ability to output audio and video at the same time
     retMap.putInt("duplexSupport", devAbility.bDuplexVoice ? 1 : 0);
 
-    retMap.putInt("ledSupport", devAbility.ledSupport ? 1 : 0);
+    retMap.putInt("ledSupport", devAbility.isEnableLedOnOff ? 1 : 0);
 
     this.statusCallback.promise.resolve(retMap);
   }

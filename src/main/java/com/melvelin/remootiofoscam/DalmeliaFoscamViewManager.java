@@ -11,10 +11,10 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
-import annotations.ReactProp;
+import com.facebook.react.uimanager.annotations.ReactProp;
 import camera.Camera;
 import app.camera.CameraManager;
-import common.MapBuilder;
+import com.facebook.react.common.MapBuilder;
 import device.IvyDevice;
 import app.audio.stream.VideoListener;
 
