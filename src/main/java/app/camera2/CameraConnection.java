@@ -16,8 +16,8 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.calvito.HGLSurfaceView;
 import com.calvito.Player;
 
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import callback.CameraCallback;
 import config.CameraConfig;
@@ -74,7 +74,7 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
                     break;
                 case 1:
                     String param = (String)msg.obj;
-                    if (LogConfig.DEBUG){
+                    if (LogConfig.debugEnabled){
                         Log.i(TAG, "DEBUG" + " ??? " + (String)msg.obj);
                     }
                     int key = msg.arg1;
@@ -101,13 +101,13 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
     }
 
     private void login() {
-        if (LogConfig.DEBUG) Log.i(TAG, "user:" + config.getUser());
+        if (LogConfig.debugEnabled) Log.i(TAG, "user:" + config.getUser());
         // Blocks for up to the 5000 timeout, which is why start2 calls this on its own thread.
         int status = device.login(config.getUser(), config.getPassword(), 5000);
-        if (LogConfig.DEBUG) Log.i(TAG, "login:" + status);
+        if (LogConfig.debugEnabled) Log.i(TAG, "login:" + status);
         this.status = status;
         if (status >= 0) {
-            if (LogConfig.DEBUG) Log.i(TAG, "login successful");
+            if (LogConfig.debugEnabled) Log.i(TAG, "login successful");
             // Any non-negative login result is stored as 1 so refreshStatus reports "connected";
             // negative codes are kept, so -23 shows "conn_error_usercheck".
             this.status = 1; 
@@ -152,7 +152,7 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
 
     @Override
     public void OnError(Player.PlayerError playerError) {
-        if (LogConfig.DEBUG) Log.i(TAG, "PlayerError: " + playerError);
+        if (LogConfig.debugEnabled) Log.i(TAG, "PlayerError: " + playerError);
     }
 
     public void closeSound() {
@@ -183,7 +183,7 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
                     player.stop();
                     player.dispose();
                     player = null;
-                    if (LogConfig.DEBUG) Log.i(TAG, "closing stream...");
+                    if (LogConfig.debugEnabled) Log.i(TAG, "closing stream...");
                 }
             }
         }
@@ -238,7 +238,7 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
             firstFrame = true;
         }
 
-        if (LogConfig.DEBUG) Log.i(TAG, "Open stream ret code: " + ret);
+        if (LogConfig.debugEnabled) Log.i(TAG, "Open stream ret code: " + ret);
 
         return ret;
     }
@@ -252,8 +252,8 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
     public void onAlarmEvent(int eventId, String paramString) {
         // Only eventId -1 is handled; alarmtype arrives as a string and is parsed to int.
         if (eventId == -1) {
-            if (LogConfig.DEBUG) Log.i(TAG, "alarm eventId:" + eventId + " data:" + paramString);
-            JsonObject jo = JsonParser.parse(paramString).getAsObject();
+            if (LogConfig.debugEnabled) Log.i(TAG, "alarm eventId:" + eventId + " data:" + paramString);
+            JsonObject jo = JsonParser.parseString(paramString).getAsJsonObject();
             getConfig().setAlarmType(Integer.parseInt(jo.get("alarmtype").getAsString()));
             Message msg = new Message();
             msg.what = -1;
@@ -271,7 +271,7 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
             handler.sendEmptyMessage(0);
         } else {
             String paramStr = new String(data);
-            JsonObject jo = JsonParser.parse(paramStr).getAsObject();
+            JsonObject jo = JsonParser.parseString(paramStr).getAsJsonObject();
 
             if (paramId == 24577) {
                 getConfig().setAlias(jo.get("alias").getAsString());
@@ -378,7 +378,7 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
 
     @Override
     public void onSDKEvent(int eventId) {
-        if (LogConfig.DEBUG) Log.i(TAG, "eventId:" + eventId);
+        if (LogConfig.debugEnabled) Log.i(TAG, "eventId:" + eventId);
         // SDK event ids use the same codes that refreshStatus maps.
         status = eventId;
         refreshStatus();
@@ -441,7 +441,7 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
     }
 
     void createDevice() {
-        if (LogConfig.DEBUG) Log.i(TAG, "cam device id: " + config.getDeviceId());
+        if (LogConfig.debugEnabled) Log.i(TAG, "cam device id: " + config.getDeviceId());
         device = deviceFactory.createDevice(config.getDeviceId(), this);
     }
 

@@ -142,17 +142,17 @@ public class CameraManager {
     }
 
     public void forceRefresh(CameraConnection cc) {
-        if (LogConfig.DEBUG) Log.i(TAG, "forcerefreshCamera called, camstatus: " + cc.status);
+        if (LogConfig.debugEnabled) Log.i(TAG, "forcerefreshCamera called, camstatus: " + cc.status);
         // Status 1 only refreshes the snapshot; every other status, listed or not, stops and
         // restarts the device.
         switch (cc.status) {
             default:
-                if (LogConfig.DEBUG) Log.i(TAG, "forcerefreshCamera default way - Stopstarting device ");
+                if (LogConfig.debugEnabled) Log.i(TAG, "forcerefreshCamera default way - Stopstarting device ");
                 cc.stop();
                 cc.start2();
                 return;
             case 1:
-                if (LogConfig.DEBUG) Log.i(TAG, "forcerefreshCamera getpreview ");
+                if (LogConfig.debugEnabled) Log.i(TAG, "forcerefreshCamera getpreview ");
                 cc.requestSnapshot();
                 return;
 
@@ -162,7 +162,7 @@ public class CameraManager {
             case -23:
             case -3:
 
-                if (LogConfig.DEBUG) Log.i(TAG, "forcerefreshCamera - stop starting device");
+                if (LogConfig.debugEnabled) Log.i(TAG, "forcerefreshCamera - stop starting device");
                 cc.stop();
                 cc.start2();
                 return;

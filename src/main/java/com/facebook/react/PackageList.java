@@ -1,5 +1,6 @@
 package com.facebook.react;
 
+import com.melvelin.remootiocompatiblecam.DalmeliaPackage;
 import com.melvelin.remootiofoscam.DalmeliaFoscamPackage;
 
 import java.util.ArrayList;
@@ -17,7 +18,8 @@ public class PackageList {
 
     public ArrayList<ReactPackage> getPackages() {
         return new ArrayList<>(Arrays.<ReactPackage>asList(
-                new DalmeliaFoscamPackage()
+                new DalmeliaFoscamPackage(),
+                new DalmeliaPackage()
         ));
     }
 }

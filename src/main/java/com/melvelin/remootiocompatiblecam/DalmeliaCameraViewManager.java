@@ -2,17 +2,18 @@ package com.melvelin.remootiocompatiblecam;
 
 import android.util.Log;
 
-import b6.e_2;
+import com.facebook.react.common.MapBuilder;
 
 import app.camera2.CameraConnection;
 import app.camera2.CameraManager;
 
-import cameraconfig.CameraConfig;
+import config.CameraConfig;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.SimpleViewManager;
-import com.facebook.react.uimanager.x0_2;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class DalmeliaCameraViewManager extends SimpleViewManager<CameraView> {
     }
 
     @Override
-    public CameraView createViewInstance(x0_2 reactContext) {
+    public CameraView createViewInstance(ThemedReactContext reactContext) {
         return new CameraView(reactContext);
     }
 
@@ -49,7 +50,7 @@ public class DalmeliaCameraViewManager extends SimpleViewManager<CameraView> {
      * credentials are read only when the id is not yet registered. For a known id, the camera's
      * surface is rebound only when it is drawing into another view.
      */
-    @t6.a_2(name = "cameraConfig")
+    @ReactProp(name = "cameraConfig")
     public void setCameraConfig(CameraView view, ReadableMap cameraConfig) {
         // The manager must have a context before any camera is looked up or added.
         CameraManager.getInstance().setContext(this.mCallerContext);
@@ -60,7 +61,7 @@ public class DalmeliaCameraViewManager extends SimpleViewManager<CameraView> {
             Log.i("RMTOCOMPATIBLECAM", "Prop set: Camera ID = " + newCameraId);
         }
 
-        CameraConnection camera = CameraManager.getInstance().getCamera(newCameraId);
+        CameraConnection camera = CameraManager.getInstance().findCamera(newCameraId);
 
         if(camera == null) {
             CameraConfig config = new CameraConfig();
@@ -85,8 +86,8 @@ public class DalmeliaCameraViewManager extends SimpleViewManager<CameraView> {
     @Override
     public Map getExportedCustomBubblingEventTypeConstants() {
         // Maps the native cameraChange event to the bubbled onChange prop in JS.
-        return e_2.a().
-                b("cameraChange", e_2.d("phasedRegistrationNames", e_2.d("bubbled", "onChange")))
-                .a();
+        return MapBuilder.builder().
+                put("cameraChange", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onChange")))
+                .build();
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.camera2.CameraConnection;
 import app.camera2.CameraManager;
 
-import cameracallback.CameraCallback;
+import callback.CameraCallback;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -17,8 +17,8 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.calvito.HGLSurfaceView;
 
-import db.e_2;
-import db.g_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import voice.encoder.DataEncoder;
 import voice.encoder.VoicePlayer;
@@ -64,15 +64,16 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
 
     @ReactMethod
     public void initCameraSdk(Promise promise) {
+        CameraManager.getInstance().init(mApplicationContext);
         promise.resolve("init done");
     }
 
     @ReactMethod
     public void refreshCamera(String id, Promise promise) {
-        CameraConnection camera = CameraManager.getInstance().getCamera(id);
+        CameraConnection camera = CameraManager.getInstance().findCamera(id);
 
         if(camera!=null) {
-            CameraManager.getInstance().refreshCamera(camera);
+            CameraManager.getInstance().forceRefresh(camera);
         }
 
         promise.resolve("done");
@@ -111,7 +112,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
      */
     @ReactMethod
     public void openCameraStream(String id, boolean isMain, Promise promise) {
-        CameraConnection camera = CameraManager.getInstance().getCamera(id);
+        CameraConnection camera = CameraManager.getInstance().findCamera(id);
 
         int response = 0;
 
@@ -132,7 +133,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
 
     @ReactMethod
     public void closeCameraStream(String id, Promise promise) {
-        CameraConnection camera = CameraManager.getInstance().getCamera(id);
+        CameraConnection camera = CameraManager.getInstance().findCamera(id);
 
         if(camera != null) {
             camera.restartStream();
@@ -147,7 +148,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
      */
     @ReactMethod
     public void getCameraStatusSnapshot(String id, Promise promise) {
-        CameraConnection camera = CameraManager.getInstance().getCamera(id);
+        CameraConnection camera = CameraManager.getInstance().findCamera(id);
 
         if(camera != null) {
 
@@ -179,7 +180,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
             Log.i("RMTOCOMPATIBLECAM", "camera list len: " + CameraManager.getInstance().getCameras().size());
         }
 
-        CameraManager.getInstance().onAppForeground();
+        CameraManager.getInstance().restartAll();
 
         promise.resolve("done");
     }
@@ -196,7 +197,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
             Log.i("RMTOCOMPATIBLECAM", "camera list len: " + CameraManager.getInstance().getCameras().size());
         }
 
-        CameraManager.getInstance().onAppBackground();
+        CameraManager.getInstance().reloadAll();
 
         promise.resolve("done");
     }
@@ -211,16 +212,16 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
      */
     @ReactMethod
     public void setPasswords(String id, String adminPassword, String guestPassword, Promise promise) {
-        CameraConnection camera = CameraManager.getInstance().getCamera(id);
+        CameraConnection camera = CameraManager.getInstance().findCamera(id);
 
         if(camera!=null) {
-            e_2 setPasswordCmd = new e_2();
-            setPasswordCmd.r("user1", "guest");
-            setPasswordCmd.r("pwd1", guestPassword);
-            setPasswordCmd.r("user2", "");
-            setPasswordCmd.r("pwd2", "");
-            setPasswordCmd.r("user3", "admin");
-            setPasswordCmd.r("pwd3", adminPassword);
+            JsonObject setPasswordCmd = new JsonObject();
+            setPasswordCmd.addProperty("user1", "guest");
+            setPasswordCmd.addProperty("pwd1", guestPassword);
+            setPasswordCmd.addProperty("user2", "");
+            setPasswordCmd.addProperty("pwd2", "");
+            setPasswordCmd.addProperty("user3", "admin");
+            setPasswordCmd.addProperty("pwd3", adminPassword);
             changePasswordPromise = promise;
             camera.setListener(this);
             camera.sendConfigParam(24590, setPasswordCmd.toString());
@@ -248,20 +249,20 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
             Log.i("RMTOCOMPATIBLECAM", "Configurecameraflipping called");
         }
 
-        e_2 cameraFlipCmd = new e_2();
-        cameraFlipCmd.q("param", 5);
+        JsonObject cameraFlipCmd = new JsonObject();
+        cameraFlipCmd.addProperty("param", 5);
 
         if (flipHoriz == false && flipVertical == false) {
-            cameraFlipCmd.q("value", 0);
+            cameraFlipCmd.addProperty("value", 0);
         } else if (flipHoriz == true && flipVertical == false) {
-            cameraFlipCmd.q("value", 1);
+            cameraFlipCmd.addProperty("value", 1);
         } else if (flipHoriz == false && flipVertical == true) {
-            cameraFlipCmd.q("value", 2);
+            cameraFlipCmd.addProperty("value", 2);
         } else if (flipHoriz == true && flipVertical == true) {
-            cameraFlipCmd.q("value", 3);
+            cameraFlipCmd.addProperty("value", 3);
         }
 
-        CameraConnection camera = CameraManager.getInstance().getCamera(id);
+        CameraConnection camera = CameraManager.getInstance().findCamera(id);
 
         // The command is built first but is sent only if the camera exists.
         if(camera==null) {
@@ -387,7 +388,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
             Log.i("RMTOCOMPATIBLECAM", "getCameraParams called");
         }
 
-        CameraConnection camera = CameraManager.getInstance().getCamera(id);
+        CameraConnection camera = CameraManager.getInstance().findCamera(id);
 
         if(camera==null) {
             promise.reject("Error", "Camera not found");
@@ -408,7 +409,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
         // Only a result of "0" or "ok" resolves the password promise; any other result leaves it
         // pending.
         if(type==24590) {
-            String result = g_2.c(msg).d().t("result").g();
+            String result = JsonParser.parseString(msg).getAsJsonObject().get("result").getAsString();
             if(result.equals("0") || result.equals("ok")) {
                 if(this.changePasswordPromise!=null) {
                     this.changePasswordPromise.resolve("ok");

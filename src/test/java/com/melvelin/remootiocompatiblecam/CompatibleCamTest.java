@@ -1,0 +1,142 @@
+package com.melvelin.remootiocompatiblecam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.camera2.CameraConnection;
+import app.camera2.CameraManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import testsupport.Cameras;
+import testsupport.JsLog;
+import testsupport.ReactViews;
+import testsupport.RecordingPromise;
+import testsupport.RunningApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompatibleCamTest {
+    private RunningApp app;
+    private DalmeliaCompatibleCamModule module;
+    private DalmeliaCameraViewManager manager;
+
+    @Before
+    public void setUp() {
+        Cameras.use("bcnet.cameras", "[{'id':'yard','user':'admin','password':'pw','alias':'Yard','Cameratype':2},"
+                + "{'id':'hall','user':'admin','password':'pw','enc_profile':1},"
+                + "{'id':'shed','user':'admin','password':'pw','online':false}]");
+        for (CameraConnection old : CameraManager.getInstance().getCameras().toArray(new CameraConnection[0])) {
+            CameraManager.getInstance().removeCamera(old.getConfig().getDeviceId());
+        }
+        app = RunningApp.start();
+        module = app.module(DalmeliaCompatibleCamModule.class);
+        manager = ReactViews.manager(app, DalmeliaCameraViewManager.class);
+        module.initCameraSdk(new RecordingPromise());
+    }
+
+    private CameraConnection add(int tag, String id, String pw) throws Exception {
+        CameraView view = (CameraView) ReactViews.create(app, manager, tag);
+        ReactViews.setProp(manager, view, "cameraConfig", ReactViews.map("id", id, "user", "admin", "pw", pw, "cameraName", id));
+        CameraConnection camera = CameraManager.getInstance().findCamera(id);
+        for (int i = 0; i < 200 && camera.getStatusText().equals("connecting"); i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        return camera;
+    }
+
+    private String snapshotStatus(String id) {
+        RecordingPromise p = new RecordingPromise();
+        module.getCameraStatusSnapshot(id, p);
+        return p.value == null ? p.toString() : p.value.toString();
+    }
+
+    @Test
+    public void statusTextFollowsLoginAndSdkEvents() throws Exception {
+        add(1, "yard", "pw");
+        String yard = snapshotStatus("yard");
+        assertTrue(yard, yard.contains("status=connected") && yard.contains("snapshot="));
+        assertTrue(JsLog.messages().toString().contains("[1, cameraChange, {type=statuschange, data=connecting}]"));
+        assertEquals(1, JsLog.containing("[1, cameraChange, {type=snapshotchange").size());
+
+        add(2, "hall", "wrong");
+        assertEquals("{status=conn_error_usercheck}", snapshotStatus("hall"));
+        add(3, "shed", "pw");
+        assertEquals("{status=conn_error_timeout}", snapshotStatus("shed"));
+        CameraConnection ghost = add(4, "ghost", "pw");
+        assertEquals("{status=unknown}", snapshotStatus("ghost"));
+
+        ghost.onSDKEvent(2);
+        assertEquals("disconnected", ghost.getStatusText());
+        ghost.onSDKEvent(3);
+        assertEquals("conn_error_failed", ghost.getStatusText());
+        assertEquals("rejected error: camera not present", snapshotStatus("nowhere"));
+    }
+
+    private int flipAfter(Boolean horizontal, Boolean vertical) throws Exception {
+        RecordingPromise flip = new RecordingPromise();
+        module.configureCameraFlipping("yard", horizontal, vertical, flip);
+        assertEquals("ok", flip.value);
+        RecordingPromise params = new RecordingPromise();
+        module.getCameraParams("yard", params);
+        return new JSONObject((String) params.await().value).getInt("flip");
+    }
+
+    @Test
+    public void flippingSendsHorizontalAsBitZeroAndVerticalAsBitOne() throws Exception {
+        add(5, "yard", "pw");
+        assertEquals(0, flipAfter(false, false));
+        assertEquals(1, flipAfter(true, false));
+        assertEquals(2, flipAfter(false, true));
+        assertEquals(3, flipAfter(true, true));
+        RecordingPromise missing = new RecordingPromise();
+        module.configureCameraFlipping("nowhere", true, true, missing);
+        assertEquals("Camera not found", missing.rejectMessage);
+    }
+
+    @Test
+    public void setPasswordsResolvesOkOnlyOnASuccessfulReply() throws Exception {
+        CameraConnection yard = add(6, "yard", "pw");
+        RecordingPromise set = new RecordingPromise();
+        module.setPasswords("yard", "admin-pw", "guest-pw", set);
+        assertEquals("done", set.value);
+        module.sendParamCallback(yard, 24590, "{\"result\":\"-5\"}");
+        assertEquals("done", set.value);
+        module.sendParamCallback(yard, 24590, "{\"result\":\"ok\"}");
+        assertEquals("ok", set.value);
+
+        RecordingPromise params = new RecordingPromise();
+        module.getCameraParams("yard", params);
+        assertTrue(new JSONObject((String) params.await().value).getString("alias").equals("Yard"));
+        module.removeCamera("yard", new RecordingPromise());
+        add(7, "yard", "admin-pw");
+        assertTrue(snapshotStatus("yard").contains("status=connected"));
+    }
+
+    @Test
+    public void wifiSoundPlaysThreeTimesThenResolves() {
+        AtomicInteger writes = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> writes.incrementAndGet();
+        ShadowAudioTrack.addAudioDataListener(listener);
+        RecordingPromise sound = new RecordingPromise();
+        module.configureWifiWithSound("HomeWifi", "secret", sound);
+        assertEquals("ok", sound.await().value);
+        ShadowAudioTrack.removeAudioDataListener(listener);
+        assertEquals("three plays, each tones then silence", 6, writes.get());
+
+        RecordingPromise noSsid = new RecordingPromise();
+        module.configureWifiWithSound("", "secret", noSsid);
+        assertEquals("SSID is empty", noSsid.rejectMessage);
+        RecordingPromise noPassword = new RecordingPromise();
+        module.configureWifiWithSound("HomeWifi", "", noPassword);
+        assertEquals("Password is empty", noPassword.rejectMessage);
+    }
+}
