@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import n8.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Contract shared by the local stub and GroundOverlayProxy; asInterface hands out either, so
@@ -25,7 +25,7 @@ public interface GroundOverlayDelegate extends IInterface {
 
     void setClickable(boolean z) throws RemoteException;
 
-    void setImage(b_2 bitmapDescriptor) throws RemoteException;
+    void setImage(IObjectWrapper bitmapDescriptor) throws RemoteException;
 
     void setTransparency(float f) throws RemoteException;
 

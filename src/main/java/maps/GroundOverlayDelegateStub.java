@@ -24,6 +24,6 @@ public abstract class GroundOverlayDelegateStub extends j_2 implements GroundOve
     }
 
     protected GroundOverlayDelegateStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IGroundOverlayDelegate");
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import maps.a_2;
 import maps.k_2;
-import n8.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 // Binder proxy that forwards ground overlay calls to the remote IGroundOverlayDelegate.
 public final class GroundOverlayProxy extends a_2 implements GroundOverlayDelegate {
@@ -45,7 +45,7 @@ public final class GroundOverlayProxy extends a_2 implements GroundOverlayDelega
     }
 
     @Override
-    public final void setImage(b_2 bitmapDescriptor) throws RemoteException {
+    public final void setImage(IObjectWrapper bitmapDescriptor) throws RemoteException {
         Parcel obtainParcel = w3();
         k_2.c(obtainParcel, bitmapDescriptor);
         y3(21, obtainParcel);

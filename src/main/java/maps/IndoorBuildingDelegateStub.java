@@ -24,6 +24,6 @@ public abstract class IndoorBuildingDelegateStub extends j_2 implements IndoorBu
     }
 
     protected IndoorBuildingDelegateStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IIndoorBuildingDelegate");
     }
 }

@@ -24,6 +24,6 @@ public abstract class IndoorLevelDelegateStub extends j_2 implements IndoorLevel
     }
 
     protected IndoorLevelDelegateStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IIndoorLevelDelegate");
     }
 }

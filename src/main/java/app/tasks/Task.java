@@ -1,7 +1,7 @@
 package app.tasks;
 
 import app.tasks.d_2;
-import ld.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Task {
     private final boolean cancelable;
@@ -19,7 +19,7 @@ public abstract class Task {
     }
 
     // Default-argument constructor: bit 2 of the mask leaves cancelable at its default of true.
-    public Task(String str, boolean z, int i, g_2 defaultConstructorMarker) {
+    public Task(String str, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(str, (i & 2) != 0 ? true : z);
     }
 

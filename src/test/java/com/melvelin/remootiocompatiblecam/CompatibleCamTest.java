@@ -46,7 +46,7 @@ public class CompatibleCamTest {
         CameraView view = (CameraView) ReactViews.create(app, manager, tag);
         ReactViews.setProp(manager, view, "cameraConfig", ReactViews.map("id", id, "user", "admin", "pw", pw, "cameraName", id));
         CameraConnection camera = CameraManager.getInstance().findCamera(id);
-        for (int i = 0; i < 200 && camera.getStatusText().equals("connecting"); i++) {
+        for (int i = 0; i < 200 && (camera.getStatusText().equals("connecting") || camera.status == 1 && camera.snapshot == null); i++) {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
@@ -124,7 +124,11 @@ public class CompatibleCamTest {
     @Test
     public void wifiSoundPlaysThreeTimesThenResolves() {
         AtomicInteger writes = new AtomicInteger();
-        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> writes.incrementAndGet();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+            if (Thread.currentThread().getName().equals("voice-player")) {
+                writes.incrementAndGet();
+            }
+        };
         ShadowAudioTrack.addAudioDataListener(listener);
         RecordingPromise sound = new RecordingPromise();
         module.configureWifiWithSound("HomeWifi", "secret", sound);

@@ -1,6 +1,7 @@
 package com.google.android.material.internal;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.widget.ImageButton;
 
 @SuppressLint("AppCompatCustomView")
@@ -27,7 +28,7 @@ public class i_2 extends ImageButton {
         b(visibility, true);
     }
 
-    protected i_2() {
-        super(null);
+    protected i_2(Context context) {
+        super(context);
     }
 }
