@@ -45,7 +45,7 @@ public class DeviceLayerTest {
                 + "{'uid':'" + OFF + "','user':'admin','password':'pw','online':false}]");
     }
 
-    static IvyDevice device(String uid, String user, String password) {
+    public static IvyDevice device(String uid, String user, String password) {
         IvyDevice device = new IvyDevice();
         device.uid = uid;
         device.userName = user;

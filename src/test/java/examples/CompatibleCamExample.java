@@ -29,13 +29,6 @@ public class CompatibleCamExample {
         System.out.println(what + ": " + (result.length() > 160 ? result.substring(0, 160) + "..." : result));
     }
 
-    private static void settle(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void compatibleCamera() throws Exception {
         Cameras.use("bcnet.cameras", "[{'id':'YARD-0001','user':'admin','password':'yard-pw','alias':'Back yard','Cameratype':2},"
@@ -49,7 +42,7 @@ public class CompatibleCamExample {
         CameraView view = (CameraView) ReactViews.create(app, manager, 9);
         System.out.println("view " + view.getId() + " holds " + view.getSurfaceView().getClass().getSimpleName());
         ReactViews.setProp(manager, view, "cameraConfig", ReactViews.map("id", "YARD-0001", "user", "admin", "pw", "yard-pw", "cameraName", "Yard"));
-        settle(500);
+        FoscamExample.settle(500);
         for (String event : JsLog.containing("cameraChange")) {
             System.out.println("to JavaScript: " + (event.length() > 110 ? event.substring(0, 110) + "...]" : event));
         }
@@ -59,14 +52,14 @@ public class CompatibleCamExample {
         call("configureCameraFlipping(true, true)", p -> module.configureCameraFlipping("YARD-0001", true, true, p));
         call("getCameraParams", p -> module.getCameraParams("YARD-0001", p));
         call("openCameraStream(main)", p -> module.openCameraStream("YARD-0001", true, p));
-        settle(300);
+        FoscamExample.settle(300);
         System.out.println("frames handed to the player: " + ShadowPlayer.played.size()
                 + ", first " + (ShadowPlayer.played.isEmpty() ? "-" : ShadowPlayer.played.get(0)));
         call("closeCameraStream", p -> module.closeCameraStream("YARD-0001", p));
         call("refreshCamera", p -> module.refreshCamera("YARD-0001", p));
         call("appEnterBackgroundSDKCallback", module::appEnterBackgroundSDKCallback);
         call("appEnterForegroundSDKCallback", module::appEnterForegroundSDKCallback);
-        settle(300);
+        FoscamExample.settle(300);
         call("getCameraStatusSnapshot", p -> module.getCameraStatusSnapshot("YARD-0001", p));
         call("configureWifiWithSound", p -> module.configureWifiWithSound("HomeWifi", "wifi-pw", p));
         call("configureWifiWithSound with an empty password", p -> module.configureWifiWithSound("HomeWifi", "", p));

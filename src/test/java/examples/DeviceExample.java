@@ -4,6 +4,7 @@ import com.ivyio.crypto.IvyCryptoJni;
 
 import device.DeviceAbility;
 import device.DeviceInfo;
+import device.DeviceLayerTest;
 import device.IvyDevice;
 import device.control.DeviceManager;
 
@@ -17,14 +18,6 @@ import testsupport.Cameras;
 /** The IvyIO device layer on two simulated cameras, one still on its generated password. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceExample {
-    static IvyDevice device(String uid, String user, String password) {
-        IvyDevice device = new IvyDevice();
-        device.uid = uid;
-        device.userName = user;
-        device.password = password;
-        return device;
-    }
-
     @Test
     public void twoCameras() {
         String porch = "P0RCH1234567890ABCDEFG8PP01";
@@ -38,15 +31,15 @@ public class DeviceExample {
         }
 
         Callback<Object> right = new Callback<>();
-        device(porch, "admin", "porch-pw").checkLogin(right);
+        DeviceLayerTest.device(porch, "admin", "porch-pw").checkLogin(right);
         System.out.println("porch login, right password: " + right.await());
         Callback<Object> wrong = new Callback<>();
-        device(porch, "admin", "guess").checkLogin(wrong);
+        DeviceLayerTest.device(porch, "admin", "guess").checkLogin(wrong);
         System.out.println("porch login, wrong password: " + wrong.await());
 
         String generated = manager.generatePassword(garage);
         System.out.println("garage generated password: " + generated + " (" + generated.equals(IvyCryptoJni.generatePassword(garage)) + ")");
-        IvyDevice fresh = device(garage, "admin", generated);
+        IvyDevice fresh = DeviceLayerTest.device(garage, "admin", generated);
         Callback<Object> first = new Callback<>();
         fresh.checkLogin(first);
         System.out.println("garage login on the generated password: " + first.await());
@@ -54,10 +47,10 @@ public class DeviceExample {
         fresh.changePassword("owner", "garage-pw", change);
         System.out.println("garage changePassword: " + change.await());
         Callback<Object> again = new Callback<>();
-        device(garage, "owner", "garage-pw").checkLogin(again);
+        DeviceLayerTest.device(garage, "owner", "garage-pw").checkLogin(again);
         System.out.println("garage login with the new account: " + again.await());
 
-        IvyDevice cam = device(porch, "admin", "porch-pw");
+        IvyDevice cam = DeviceLayerTest.device(porch, "admin", "porch-pw");
         Callback<DeviceAbility> ability = new Callback<>();
         cam.fetchAbilityInfo(ability);
         ability.await();
@@ -71,7 +64,7 @@ public class DeviceExample {
         cam.openAudio(audio);
         System.out.println("porch openAudio: " + audio.await());
         Callback<Object> offline = new Callback<>();
-        device("NOT-ON-THIS-NETWORK", "admin", "x").openAudio(offline);
+        DeviceLayerTest.device("NOT-ON-THIS-NETWORK", "admin", "x").openAudio(offline);
         System.out.println("unknown camera openAudio: " + offline.await());
     }
 }

@@ -27,7 +27,7 @@ public class FoscamExample {
                 || what.startsWith("findAndSetup") ? p.await() : "pending"));
     }
 
-    private static void settle(long ms) throws InterruptedException {
+    static void settle(long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.google.android.gms.location.Geofence;
 import com.melvelin.beaconsandroid.ExecuteForegroundHeadlessService;
+import com.melvelin.beaconsandroid.GeofenceTest;
 import com.melvelin.beaconsandroid.GeofenceBroadcastReceiver;
 
 import org.junit.Test;
@@ -18,33 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 import testsupport.JsLog;
 
 /** Geofence transitions delivered as Play services delivers them, then the headless service. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceExample {
-    static Intent transition(int transition, String... ids) {
-        ArrayList<byte[]> list = new ArrayList<>();
-        for (String id : ids) {
-            Geofence geofence = new Geofence.Builder().setRequestId(id).setCircularRegion(45.46, 9.19, 150)
-                    .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(3).build();
-            Parcel parcel = Parcel.obtain();
-            ((Parcelable) geofence).writeToParcel(parcel, 0);
-            list.add(parcel.marshall());
-            parcel.recycle();
-        }
-        return new Intent().putExtra("com.google.android.location.intent.extra.transition", transition)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", list);
-    }
-
     @Test
     public void enterTwoThenExitOne() {
         Application app = RuntimeEnvironment.getApplication();
         GeofenceBroadcastReceiver receiver = new GeofenceBroadcastReceiver();
-        receiver.onReceive(app, transition(Geofence.GEOFENCE_TRANSITION_ENTER, "home", "office"));
-        receiver.onReceive(app, transition(Geofence.GEOFENCE_TRANSITION_EXIT, "home"));
+        receiver.onReceive(app, GeofenceTest.transition(Geofence.GEOFENCE_TRANSITION_ENTER, "home", "office"));
+        receiver.onReceive(app, GeofenceTest.transition(Geofence.GEOFENCE_TRANSITION_EXIT, "home"));
 
         Intent start;
         while ((start = shadowOf(app).getNextStartedService()) != null) {

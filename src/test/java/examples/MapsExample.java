@@ -9,6 +9,7 @@ import maps.IndoorBuildingDelegate;
 import maps.IndoorBuildingDelegateStub;
 import maps.IndoorLevelDelegate;
 import maps.IndoorLevelDelegateStub;
+import maps.MapsTest;
 import maps.RemoteMapService;
 
 import org.junit.Test;
@@ -20,26 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MapsExample {
     @Test
     public void delegates() throws Exception {
-        IndoorLevelDelegateStub local = new IndoorLevelDelegateStub() {
-            public void activate() {
-            }
-
-            public int getLevelIndex() {
-                return 0;
-            }
-
-            public String getName() {
-                return "local";
-            }
-
-            public String getShortName() {
-                return "L";
-            }
-
-            public boolean isSameAs(IndoorLevelDelegate other) {
-                return other == this;
-            }
-        };
+        IndoorLevelDelegateStub local = new MapsTest.LocalLevel();
         System.out.println("asInterface(local stub) is the stub itself: " + (IndoorLevelDelegateStub.asInterface(local) == local));
 
         RemoteMapService overlayService = new RemoteMapService("GroundOverlay");

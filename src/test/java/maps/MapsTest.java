@@ -18,7 +18,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 
-    static class LocalLevel extends IndoorLevelDelegateStub {
+    public static class LocalLevel extends IndoorLevelDelegateStub {
         public void activate() {
         }
 

@@ -27,7 +27,7 @@ import testsupport.JsLog;
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
     /** An intent as Play services delivers a geofence transition. */
-    static Intent transition(int transition, String... ids) {
+    public static Intent transition(int transition, String... ids) {
         ArrayList<byte[]> list = new ArrayList<>();
         for (String id : ids) {
             Geofence geofence = new Geofence.Builder().setRequestId(id).setCircularRegion(45.0, 9.0, 100)

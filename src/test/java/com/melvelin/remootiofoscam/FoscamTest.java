@@ -15,6 +15,7 @@ import com.ivyio.sdk.Response;
 import app.camera.CameraManager;
 import device.IvyDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +40,19 @@ public class FoscamTest {
     private DalmeliaFoscamModule module;
     private DalmeliaFoscamViewManager manager;
 
+    @After
+    public void removeCameras() {
+        for (String id : new String[] {HOME, NEW, OFF, "NOT-IN-THE-FILE"}) {
+            CameraManager.getInstance().removeCamera(id);
+        }
+    }
+
     @Before
     public void setUp() {
         Cameras.use("ivyio.cameras", "[{'uid':'" + HOME + "','user':'admin','password':'secret','ability':[263680,0,0]},"
                 + "{'uid':'" + NEW + "','factory':true},"
                 + "{'uid':'" + OFF + "','user':'admin','password':'pw','online':false}]");
-        for (String id : new String[] {HOME, NEW, OFF, "NOT-IN-THE-FILE"}) {
-            CameraManager.getInstance().removeCamera(id);
-        }
+        removeCameras();
         app = RunningApp.start();
         module = app.module(DalmeliaFoscamModule.class);
         manager = ReactViews.manager(app, DalmeliaFoscamViewManager.class);
