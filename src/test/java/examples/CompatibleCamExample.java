@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Consumer;
 
@@ -52,6 +53,9 @@ public class CompatibleCamExample {
         call("configureCameraFlipping(true, true)", p -> module.configureCameraFlipping("YARD-0001", true, true, p));
         call("getCameraParams", p -> module.getCameraParams("YARD-0001", p));
         call("openCameraStream(main)", p -> module.openCameraStream("YARD-0001", true, p));
+        view.getSurfaceView().surfaceCreated(view.getSurfaceView().getHolder());
+        long handle = ReflectionHelpers.getField(view.getSurfaceView(), "nativePlayer");
+        System.out.println("player handle on the view's surface: " + handle + ", video type " + ShadowPlayer.created.get(handle));
         FoscamExample.settle(300);
         System.out.println("frames handed to the player: " + ShadowPlayer.played.size()
                 + ", first " + (ShadowPlayer.played.isEmpty() ? "-" : ShadowPlayer.played.get(0)));

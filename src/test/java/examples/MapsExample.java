@@ -3,6 +3,7 @@ package examples;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import maps.CircleDelegateStub;
 import maps.GroundOverlayDelegate;
 import maps.GroundOverlayDelegateStub;
 import maps.IndoorBuildingDelegate;
@@ -11,6 +12,7 @@ import maps.IndoorLevelDelegate;
 import maps.IndoorLevelDelegateStub;
 import maps.MapsTest;
 import maps.RemoteMapService;
+import maps.o_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class MapsExample {
         System.out.println("overlay position from the service: " + overlay.getPosition() + ", zIndex " + overlay.getZIndex());
         System.out.println("the service received: " + overlayService.calls);
 
+        RemoteMapService circleService = new RemoteMapService("Circle");
+        o_2 circle = CircleDelegateStub.asInterface(circleService);
+        circle.b3(new LatLng(45.46, 9.19));
+        circle.X2(150);
+        System.out.println("circle " + circle.getClass().getSimpleName() + ", zIndex " + circle.a() + "; the service received: " + circleService.calls);
 
         IndoorBuildingDelegate building = IndoorBuildingDelegateStub.asInterface(new RemoteMapService("IndoorBuilding"));
         IndoorLevelDelegate level = IndoorLevelDelegateStub.asInterface(new RemoteMapService("IndoorLevel"));

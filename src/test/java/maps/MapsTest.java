@@ -47,7 +47,9 @@ public class MapsTest {
         assertTrue(IndoorLevelDelegateStub.asInterface(remote) instanceof IndoorLevelProxy);
         assertTrue(GroundOverlayDelegateStub.asInterface(remote) instanceof GroundOverlayProxy);
         assertTrue(IndoorBuildingDelegateStub.asInterface(remote) instanceof IndoorBuildingProxy);
+        assertTrue(CircleDelegateStub.asInterface(remote) instanceof CircleProxy);
         assertNull(GroundOverlayDelegateStub.asInterface(null));
+        assertNull(CircleDelegateStub.asInterface(null));
     }
 
     @Test
@@ -76,7 +78,7 @@ public class MapsTest {
     @Test
     public void circleAndIndoorCallsCarryTheirCodesAndReplies() throws Exception {
         RemoteMapService remote = new RemoteMapService("Circle");
-        CircleProxy circle = new CircleProxy(remote);
+        o_2 circle = CircleDelegateStub.asInterface(remote);
         circle.b3(new LatLng(10, 20));
         circle.X2(12.5);
         circle.A(0xff00ff00);

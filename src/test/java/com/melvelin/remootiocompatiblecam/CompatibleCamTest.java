@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import app.camera2.CameraConnection;
 import app.camera2.CameraManager;
 
+import com.calvito.HGLSurfaceView;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import simulated.bcnet.ShadowPlayer;
 import testsupport.Cameras;
 import testsupport.JsLog;
 import testsupport.ReactViews;
@@ -46,7 +50,8 @@ public class CompatibleCamTest {
         CameraView view = (CameraView) ReactViews.create(app, manager, tag);
         ReactViews.setProp(manager, view, "cameraConfig", ReactViews.map("id", id, "user", "admin", "pw", pw, "cameraName", id));
         CameraConnection camera = CameraManager.getInstance().findCamera(id);
-        for (int i = 0; i < 200 && (camera.getStatusText().equals("connecting") || camera.status == 1 && camera.snapshot == null); i++) {
+        String snapshotEvent = "[" + tag + ", cameraChange, {type=snapshotchange";
+        for (int i = 0; i < 200 && (camera.getStatusText().equals("connecting") || camera.status == 1 && JsLog.containing(snapshotEvent).isEmpty()); i++) {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
@@ -79,6 +84,28 @@ public class CompatibleCamTest {
         ghost.onSDKEvent(3);
         assertEquals("conn_error_failed", ghost.getStatusText());
         assertEquals("rejected error: camera not present", snapshotStatus("nowhere"));
+    }
+
+    private long handleOnSurfaceAfterOpening(int tag, String id, int encType) throws Exception {
+        CameraConnection camera = add(tag, id, "pw");
+        for (int i = 0; i < 200 && (int) ReflectionHelpers.getField(camera, "encType") != encType; i++) {
+            Thread.sleep(10);
+        }
+        HGLSurfaceView surface = camera.getConfig().getSurfaceView();
+        RecordingPromise open = new RecordingPromise();
+        module.openCameraStream(id, true, open);
+        assertEquals("done", open.value);
+        surface.surfaceCreated(surface.getHolder());
+        return ReflectionHelpers.getField(surface, "nativePlayer");
+    }
+
+    @Test
+    public void openStreamGivesTheSurfaceAPlayerOfTheCamerasCodec() throws Exception {
+        long yard = handleOnSurfaceAfterOpening(8, "yard", 0);
+        long hall = handleOnSurfaceAfterOpening(9, "hall", 1);
+        assertTrue(yard != 0 && hall != 0 && yard != hall);
+        assertEquals(Integer.valueOf(0), ShadowPlayer.created.get(yard));
+        assertEquals(Integer.valueOf(1), ShadowPlayer.created.get(hall));
     }
 
     private int flipAfter(Boolean horizontal, Boolean vertical) throws Exception {
