@@ -76,13 +76,15 @@ public final class BarcodeDetector extends vision.BaseDetector<BarcodeResult> {
             int height = info.X;
             byte[] bytes;
             // The backing array is used directly only when it starts at offset zero, since
-            // YuvImage reads from index 0. Otherwise the bytes are copied, and get advances the
-            // buffer's position.
+            // YuvImage reads from index 0. Otherwise the whole buffer is copied through a duplicate,
+            // so the frame's own position and limit are left as they were.
             if (data.hasArray() && data.arrayOffset() == 0) {
                 bytes = data.array();
             } else {
                 bytes = new byte[data.capacity()];
-                data.get(bytes);
+                ByteBuffer whole = data.duplicate();
+                whole.clear();
+                whole.get(bytes);
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Quality 100 keeps JPEG loss as small as possible before the data is decoded back to

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.SparseArray;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import vision.ImageFrame;
@@ -76,6 +78,19 @@ public class BarcodeTest {
         Rect turned = detector.detect(ImageFrame.fromBitmap(one, 1)).get(0).getBounds();
         assertEquals(upright.width(), turned.height(), 3);
         assertEquals(one.getHeight() - upright.bottom, turned.left, 3);
+        detector.close();
+    }
+
+    @Test
+    public void anImageBufferIsReadWholeAndLeftAsItWas() {
+        BarcodeDetector detector = new BarcodeDetector.Builder(RuntimeEnvironment.getApplication()).build();
+        ByteBuffer nv21 = ByteBuffer.allocateDirect(64 * 48 * 3 / 2);
+        nv21.limit(64 * 48);
+        ImageFrame frame = ImageFrame.fromImageData(nv21, 64, 48, ImageFormat.NV21, 0);
+        assertEquals(0, detector.detect(frame).size());
+        assertEquals(0, detector.detect(frame).size());
+        assertEquals(0, nv21.position());
+        assertEquals(64 * 48, nv21.limit());
         detector.close();
     }
 }

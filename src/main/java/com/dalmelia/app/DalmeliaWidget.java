@@ -57,9 +57,11 @@ public class DalmeliaWidget extends AppWidgetProvider {
             launchIntent.putExtras(bundle);
             // widgetId is used as the request code so each widget gets its own PendingIntent. With
             // one shared code, the existing intent would be reused and every widget would carry
-            // the first widget's extras. Android 12 and later require an explicit mutability flag.
+            // the first widget's extras. FLAG_UPDATE_CURRENT puts this refresh's extras into a
+            // widget's existing intent, so a reconfigured widget opens its new gate. Android 12
+            // and later require an explicit mutability flag.
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(context, widgetId, launchIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+                    PendingIntent.getActivity(context, widgetId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0));
             views.setOnClickPendingIntent(R.id.widget_clickable_area, pendingIntent);
 
 

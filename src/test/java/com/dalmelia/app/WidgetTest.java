@@ -153,6 +153,13 @@ public class WidgetTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("g-2", new JSONObject(opened.getStringExtra("widgetClickData")).getString("gateUUID"));
+
+        DalmeliaWidgetConfigureActivity.saveWidgetGatePref(context, widgetId, pref.replace("g-2", "g-1"));
+        new DalmeliaWidget().onUpdate(context, AppWidgetManager.getInstance(context), new int[] {widgetId});
+        widgets.getViewFor(widgetId).findViewById(R.id.widget_clickable_area).performClick();
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("a reconfigured widget opens its new gate", "g-1",
+                new JSONObject(opened.getStringExtra("widgetClickData")).getString("gateUUID"));
     }
 
     @Test
