@@ -236,6 +236,13 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
         if (ret == 0) {
             streamOpen = true;
             firstFrame = true;
+        } else {
+            // A refused stream leaves nothing running: the player is released as closeStream does.
+            if (surface != null)
+                surface.setNativePlayer(0L);
+            player.stop();
+            player.dispose();
+            player = null;
         }
 
         if (LogConfig.debugEnabled) Log.i(TAG, "Open stream ret code: " + ret);

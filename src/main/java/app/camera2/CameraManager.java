@@ -116,8 +116,8 @@ public class CameraManager {
         CameraConnection cc = findCamera(camId);
         if (cc != null) {
             cc.stop();
+            cameras.remove(cc);
         }
-        cameras.remove(indexOfCamera(camId));
     }
 
     public void setContext(Context context) {

@@ -31,6 +31,10 @@ public class Device {
 	public Device(long nativeDevice) {
 		this.nativeDevice = nativeDevice;
 	}
+
+	public void setObserver(Observer observer) {
+		this.observer = observer;
+	}
 	
 	/**
 	 * The handle is final and is not cleared here. Call dispose once, and call no other method on

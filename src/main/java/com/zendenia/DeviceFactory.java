@@ -25,9 +25,12 @@ public class DeviceFactory {
 	
 	public Device createDevice(String devId, Object obj) {
 		// The pointer is wrapped without a check. A zero result still yields a Device, and its
-		// dispose then does nothing.
+		// dispose then does nothing. An observer given as obj also gets the Device's callbacks.
 		long nativePtr = nativeDeviceFactoryCreateNativeDevice(devId, obj);
-		return new Device(nativePtr);
+		Device device = new Device(nativePtr);
+		if (obj instanceof Device.Observer)
+			device.setObserver((Device.Observer) obj);
+		return device;
 	}
 	
 	public void dispose() {

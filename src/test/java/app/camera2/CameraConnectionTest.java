@@ -3,6 +3,8 @@ package app.camera2;
 import static org.junit.Assert.assertEquals;
 
 import com.calvito.Player;
+import com.zendenia.Device;
+import com.zendenia.DeviceFactory;
 
 import config.CameraConfig;
 
@@ -60,6 +62,13 @@ public class CameraConnectionTest {
         assertEquals(3, connection.getConfig().getCameraType());
         assertEquals(1, connection.encType);
         assertEquals("connected", connection.getStatusText());
+    }
+
+    @Test
+    public void callbacksOnTheDeviceReachItsObserver() {
+        Device device = new DeviceFactory().createDevice("gate", connection);
+        device.onSDKEvent(-23);
+        assertEquals("conn_error_usercheck", connection.getStatusText());
     }
 
     @Test

@@ -208,7 +208,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
 
     /**
      * Writes three user slots: slot 1 is guest, slot 2 is cleared, slot 3 is admin. The reply
-     * comes back in sendParamCallback under the same type code, 24590.
+     * comes back in sendParamCallback under the same type code, 24590, and settles the promise.
      */
     @ReactMethod
     public void setPasswords(String id, String adminPassword, String guestPassword, Promise promise) {
@@ -228,8 +228,6 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
         } else {
             promise.reject("Error", "Camera not found");
         }
-
-        promise.resolve("done");
     }
 
     private Promise flipConfigurePromise;
@@ -406,14 +404,15 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
             Log.i("RMTOCOMPATIBLECAM", "Setparam msg_!!!_: " + msg);
         }
 
-        // Only a result of "0" or "ok" resolves the password promise; any other result leaves it
-        // pending.
+        // A result of "0" or "ok" resolves the password promise; any other result rejects it.
         if(type==24590) {
             String result = JsonParser.parseString(msg).getAsJsonObject().get("result").getAsString();
             if(result.equals("0") || result.equals("ok")) {
                 if(this.changePasswordPromise!=null) {
                     this.changePasswordPromise.resolve("ok");
                 }
+            } else if(this.changePasswordPromise!=null) {
+                this.changePasswordPromise.reject("error", "Passwords not changed: " + result);
             }
         }
 

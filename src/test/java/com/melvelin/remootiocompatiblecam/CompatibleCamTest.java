@@ -1,6 +1,8 @@
 package com.melvelin.remootiocompatiblecam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.camera2.CameraConnection;
@@ -130,20 +132,28 @@ public class CompatibleCamTest {
     }
 
     @Test
-    public void setPasswordsResolvesOkOnlyOnASuccessfulReply() throws Exception {
+    public void setPasswordsSettlesWithTheCamerasReply() throws Exception {
         CameraConnection yard = add(6, "yard", "pw");
+        RecordingPromise refused = new RecordingPromise();
+        module.setPasswords("yard", "admin-pw", "guest-pw", refused);
+        assertFalse("settled before the camera answered", refused.isSettled());
+        module.sendParamCallback(yard, 24590, "{\"result\":\"-5\"}");
+        assertEquals("rejected error: Passwords not changed: -5", refused.toString());
         RecordingPromise set = new RecordingPromise();
         module.setPasswords("yard", "admin-pw", "guest-pw", set);
-        assertEquals("done", set.value);
-        module.sendParamCallback(yard, 24590, "{\"result\":\"-5\"}");
-        assertEquals("done", set.value);
-        module.sendParamCallback(yard, 24590, "{\"result\":\"ok\"}");
-        assertEquals("ok", set.value);
+        assertEquals("resolved ok", set.await().toString());
+        RecordingPromise missing = new RecordingPromise();
+        module.setPasswords("nowhere", "admin-pw", "guest-pw", missing);
+        assertEquals("rejected Error: Camera not found", missing.toString());
+        assertNull(missing.value);
 
         RecordingPromise params = new RecordingPromise();
         module.getCameraParams("yard", params);
         assertTrue(new JSONObject((String) params.await().value).getString("alias").equals("Yard"));
         module.removeCamera("yard", new RecordingPromise());
+        RecordingPromise removedUnknown = new RecordingPromise();
+        module.removeCamera("nowhere", removedUnknown);
+        assertEquals("ok", removedUnknown.value);
         add(7, "yard", "admin-pw");
         assertTrue(snapshotStatus("yard").contains("status=connected"));
     }
