@@ -27,7 +27,7 @@ import util.SdkLogger;
 import util.TaskExecutors;
 
 public class IvyDevice extends Observable implements Serializable {
-    private Handler handler = new Handler(Looper.getMainLooper());
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     private int handle = 0;
     public String uid;
@@ -42,8 +42,8 @@ public class IvyDevice extends Observable implements Serializable {
 
     private int loginTimeout = 60000;
 
-    private DeviceAbility abilityInfo;
-    private EventPoller eventPoller;
+    private transient DeviceAbility abilityInfo;
+    private transient EventPoller eventPoller;
 
     private boolean legacyProtocol = false;
     private boolean bindPending = true;
@@ -633,7 +633,7 @@ public class IvyDevice extends Observable implements Serializable {
      * 轮询设备事件，并通知订阅者
      */
     class EventPoller extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         private Event event = new Event();
 

@@ -21,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
@@ -110,6 +114,22 @@ public class DeviceLayerTest {
         second.await();
         assertSame(ability, second.value);
         assertEquals(0, home.getHandle());
+    }
+
+    @Test
+    public void aDeviceWithCachedAbilitiesSerializesAndStillWorks() throws Exception {
+        IvyDevice home = device(HOME, "admin", "secret");
+        Callback<DeviceAbility> abilities = new Callback<>();
+        home.fetchAbilityInfo(abilities);
+        abilities.await();
+        Observer watcher = (o, arg) -> { };
+        home.addObserver(watcher);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(home);
+        IvyDevice copy = (IvyDevice) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(HOME, copy.uid);
+        assertEquals("success null", login(copy));
+        home.deleteObserver(watcher);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AudioPlayer {
     private int handle = 0;
     private VqeWrapper vqe;
     private ShortBuffer shortBuffer;
-    private boolean running = true;
+    private volatile boolean running = true;
     private AudioEffect effect;
 
     /**
@@ -53,6 +53,7 @@ public class AudioPlayer {
             }
             if (useVqe) {
                 vqe = new VqeWrapper(sampleRate);
+                playbackVqe = vqe;
                 shortBuffer = ByteBuffer.allocateDirect(960).asShortBuffer();
                 track = new AudioTrack(AudioManager.STREAM_VOICE_CALL, sampleRate,
                         AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minSize, AudioTrack.MODE_STREAM);
@@ -273,10 +274,10 @@ public class AudioPlayer {
                     if (frameQueue != null) {
                         // 计算平均能量值，超过阈值才存入队列
                         double treble = 0;
-                        // Each byte pair is read as one sample with the second byte high, scaled
-                        // by 32768, and the absolute values are summed.
+                        // Each byte pair is read as one sample with the second byte high and the
+                        // first unsigned, scaled by 32768, and the absolute values are summed.
                         for (int j = 0; j < one.data.length / 2; j++) {
-                            int shor = ((one.data[2 * j + 1]) << 8) | one.data[2 * j];
+                            int shor = ((one.data[2 * j + 1]) << 8) | (one.data[2 * j] & 0xff);
                             double er = (double) shor / 32768.0;
                             treble += Math.abs(er);
                         }

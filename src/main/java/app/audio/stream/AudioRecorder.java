@@ -105,9 +105,9 @@ public class AudioRecorder {
             if (recorder.getState() != AudioRecord.STATE_UNINITIALIZED) {
                 recorder.stop();
             }
-            recorder.release();
 
-            // An interrupt only retries the join.
+            // An interrupt only retries the join. The recorder is released after the capture
+            // thread has ended, so no read runs on a released recorder.
             while (true) {
                 try {
                     captureThread.join();
@@ -116,6 +116,7 @@ public class AudioRecorder {
                     continue;
                 }
             }
+            recorder.release();
 
             captureThread = null;
         }

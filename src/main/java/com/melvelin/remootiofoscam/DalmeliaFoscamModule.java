@@ -201,6 +201,7 @@ public class DalmeliaFoscamModule extends ReactContextBaseJavaModule {
     Camera camera = CameraManager.getInstance().findCamera(cameraId);
     if( camera != null ) {
       camera.takeSnapshot();
+      promise.resolve("done");
     }
     else {
       promise.reject("error", "Camera not found");

@@ -21,8 +21,8 @@ import app.audio.stream.VideoListener;
 import java.util.Map;
 
 /**
- * Creates CameraView instances and receives video events. Events are reported for assignedCamera,
- * which is the camera last bound by setCameraConfig.
+ * Creates CameraView instances. Each camera gets its own instance as its video listener, whose
+ * assignedCamera is that camera, so video events are reported for the camera they came from.
  */
 public class DalmeliaFoscamViewManager extends SimpleViewManager<CameraView> implements VideoListener {
   public static final String REACT_CLASS = "RCTDalmeliaFoscamView";
@@ -68,7 +68,9 @@ public class DalmeliaFoscamViewManager extends SimpleViewManager<CameraView> imp
         newCamera.setPassword( prop.getString("pw"));
 
         newCamera.setDevice(device);
-        newCamera.setVideoListener(this);
+        DalmeliaFoscamViewManager listener = new DalmeliaFoscamViewManager(mCallerContext);
+        listener.assignedCamera = newCamera;
+        newCamera.setVideoListener(listener);
       // With refreshing false, the first stream open reports "streaming" and reapplies the stored
       // toggles.
       newCamera.refreshing = false;
@@ -189,7 +191,7 @@ public class DalmeliaFoscamViewManager extends SimpleViewManager<CameraView> imp
     argMap.putString("data", eventType);
 
     // Emits {type: "statuschange", data: eventType} as "cameraChange" to the view whose id is
-    // stored on assignedCamera.
+    // stored on assignedCamera, the camera this listener belongs to.
     assignedCamera.getReactContext().getJSModule(RCTEventEmitter.class).receiveEvent(assignedCamera.getViewId(), "cameraChange", argMap);
   }
 }

@@ -35,6 +35,7 @@ public class FoscamTest {
     static final String HOME = "A1B2C3D4E5F6G7H8I9J0KL8AAAA";
     static final String NEW = "B1B2C3D4E5F6G7H8I9J0KLCBBBB";
     static final String OFF = "D1B2C3D4E5F6G7H8I9J0KL8DDDD";
+    static final String SIDE = "E1B2C3D4E5F6G7H8I9J0KL8EEEE";
 
     private RunningApp app;
     private DalmeliaFoscamModule module;
@@ -42,7 +43,7 @@ public class FoscamTest {
 
     @After
     public void removeCameras() {
-        for (String id : new String[] {HOME, NEW, OFF, "NOT-IN-THE-FILE"}) {
+        for (String id : new String[] {HOME, NEW, OFF, SIDE, "NOT-IN-THE-FILE"}) {
             CameraManager.getInstance().removeCamera(id);
         }
     }
@@ -51,7 +52,8 @@ public class FoscamTest {
     public void setUp() {
         Cameras.use("ivyio.cameras", "[{'uid':'" + HOME + "','user':'admin','password':'secret','ability':[263680,0,0]},"
                 + "{'uid':'" + NEW + "','factory':true},"
-                + "{'uid':'" + OFF + "','user':'admin','password':'pw','online':false}]");
+                + "{'uid':'" + OFF + "','user':'admin','password':'pw','online':false},"
+                + "{'uid':'" + SIDE + "','user':'admin','password':'pw'}]");
         removeCameras();
         app = RunningApp.start();
         module = app.module(DalmeliaFoscamModule.class);
@@ -163,6 +165,15 @@ public class FoscamTest {
     }
 
     @Test
+    public void eachViewGetsTheEventsOfItsOwnCamera() throws Exception {
+        view(51, HOME, "admin", "secret");
+        view(52, SIDE, "admin", "pw");
+        module.openCameraStream(HOME, true, new RecordingPromise());
+        waitFor("data=streaming");
+        assertTrue(cameraChanges().toString(), cameraChanges().get(0).contains("[51, cameraChange, {type=statuschange, data=streaming}]"));
+    }
+
+    @Test
     public void aRefreshingStreamClosesAtItsFirstFrame() throws Exception {
         CameraView view = view(31, HOME, "admin", "secret");
         VideoSurfaceView surface = view.getSurfaceView();
@@ -181,6 +192,9 @@ public class FoscamTest {
     @Test
     public void unknownIdsRejectAndRemovedCamerasAreGone() throws Exception {
         view(41, HOME, "admin", "secret");
+        RecordingPromise snapshot = new RecordingPromise();
+        module.getCameraSnapshot(HOME, snapshot);
+        assertEquals("resolved done", snapshot.toString());
         RecordingPromise removed = new RecordingPromise();
         module.removeCamera(HOME, removed);
         assertEquals("done", removed.value);

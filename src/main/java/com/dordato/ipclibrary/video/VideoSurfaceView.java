@@ -250,7 +250,10 @@ public class VideoSurfaceView extends TextureView implements TextureView.Surface
                             }
                             
                         } else {
-                            bitmap = frameBitmap;
+                            // A copy, because the decode thread keeps drawing into frameBitmap and
+                            // recycles it when the video closes.
+                            Bitmap live = frameBitmap;
+                            bitmap = live != null ? live.copy(live.getConfig(), false) : null;
                         }
                         if (bitmap != null) {
                             listener.firstFrameDone(bitmap);
@@ -469,10 +472,9 @@ public class VideoSurfaceView extends TextureView implements TextureView.Surface
     }
 
     /**
-     * Static, so it is shared by every instance. Clearing it in one view stops the decode loops
-     * started by any view.
+     * Each view has its own flag, so clearing it stops only the decode loops this view started.
      */
-    private static volatile boolean decoding = false; // 控制解码线程,默认不解码
+    private volatile boolean decoding = false; // 控制解码线程,默认不解码
     private SoftDecodeThread softThread;
 
     private class SoftDecodeThread extends Thread {
@@ -480,8 +482,8 @@ public class VideoSurfaceView extends TextureView implements TextureView.Surface
 
         SoftDecodeThread() {
             
-            // On the software path this flag is false, so postFirstFrame passes the bitmap this
-            // thread draws into straight to the listener.
+            // On the software path this flag is false, so postFirstFrame passes a copy of the
+            // bitmap this thread draws into to the listener.
             useSoftDecode = false;
         }
 
@@ -710,16 +712,16 @@ public class VideoSurfaceView extends TextureView implements TextureView.Surface
 
                 try {
                     
-                    int inputIndex = codec.dequeueInputBuffer(0);
+                    int inputIndex = codec.dequeueInputBuffer(10000);
                     if (inputIndex >= 0) {
                         IvyIoInteger frameSize = new IvyIoInteger(0);
                         FrameData videoData = new FrameData();
-                        // On the first pass, and on every pass until a non-empty output buffer is
-                        // rendered, this re-queues the frame read by the format probe above. That
-                        // frame picked AVC or HEVC, so it is fed to the decoder instead of being
-                        // lost. After the first output, each frame is read fresh from the SDK.
+                        // On the first pass this queues the frame read by the format probe above.
+                        // That frame picked AVC or HEVC, so it is fed to the decoder once instead
+                        // of being lost. After it, each frame is read fresh from the SDK.
                         if (inputFrame != null && !outputReceived) {
                             videoData = inputFrame;
+                            inputFrame = null;
                         } else {
                             int result = IvyIoSdkJni.getRawStreamData(cameraHandle, 0, videoData,
                                     frameSize, 0);
@@ -736,8 +738,7 @@ public class VideoSurfaceView extends TextureView implements TextureView.Surface
                         if (size > 0) {
                             if (videoData.key == 1) {
                                 // The fields and bytes are copied into the long-lived
-                                // latestKeyFrame. videoData may be inputFrame, which is filled
-                                // again on later reads.
+                                // latestKeyFrame.
                                 latestKeyFrame.dataLen = videoData.dataLen;
                                 latestKeyFrame.video_w = videoData.video_w;
                                 latestKeyFrame.video_h = videoData.video_h;
@@ -796,8 +797,8 @@ public class VideoSurfaceView extends TextureView implements TextureView.Surface
                             }
                         }
                     } else {
-                        // A full input queue also counts toward the same 1000-miss limit, whether
-                        // or not data was waiting.
+                        // A full input queue, after waiting up to 10 ms for a buffer, also counts
+                        // toward the same 1000-miss limit, whether or not data was waiting.
                         frameWaitCount++;
                         if (frameWaitCount > 1000) {
                             SdkLogger.info("dequeueInputBuffer<0 "
@@ -856,7 +857,13 @@ public class VideoSurfaceView extends TextureView implements TextureView.Surface
             hardThread.interrupt();
             hardThread = null;
         }
-        return false;
+        // The decoders are stopped, so the Surface is released here and the view releases the
+        // texture.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
