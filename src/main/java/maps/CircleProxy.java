@@ -6,12 +6,8 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import maps.a_2;
-import maps.k_2;
-import maps.o_2;
-
 // Binder proxy that forwards circle calls to the remote ICircleDelegate.
-public final class CircleProxy extends a_2 implements o_2 {
+public final class CircleProxy extends DelegateProxy implements CircleDelegate {
     /**
      * The descriptor must match the name the remote side uses for ICircleDelegate, or calls will
      * not reach the right interface.
@@ -25,24 +21,24 @@ public final class CircleProxy extends a_2 implements o_2 {
      * in the order the remote side reads them.
      */
     @Override
-    public final void A(int i) throws RemoteException {
-        Parcel obtainParcel = w3();
-        obtainParcel.writeInt(i);
-        y3(11, obtainParcel);
+    public final void setFillColor(int color) throws RemoteException {
+        Parcel data = obtainParcel();
+        data.writeInt(color);
+        transact(11, data);
     }
 
     @Override
-    public final void B(float f) throws RemoteException {
-        Parcel obtainParcel = w3();
-        obtainParcel.writeFloat(f);
-        y3(7, obtainParcel);
+    public final void setStrokeWidth(float width) throws RemoteException {
+        Parcel data = obtainParcel();
+        data.writeFloat(width);
+        transact(7, data);
     }
 
     @Override
-    public final void X2(double d) throws RemoteException {
-        Parcel obtainParcel = w3();
-        obtainParcel.writeDouble(d);
-        y3(5, obtainParcel);
+    public final void setRadius(double radius) throws RemoteException {
+        Parcel data = obtainParcel();
+        data.writeDouble(radius);
+        transact(5, data);
     }
 
     /**
@@ -50,25 +46,25 @@ public final class CircleProxy extends a_2 implements o_2 {
      * parcel.
      */
     @Override
-    public final int a() {
-        Parcel transactForResult = x3(18, w3());
-        int readInt = transactForResult.readInt();
-        transactForResult.recycle();
+    public final int hashCodeRemote() {
+        Parcel reply = transactForResult(18, obtainParcel());
+        int readInt = reply.readInt();
+        reply.recycle();
         return readInt;
     }
 
     @Override
-    public final void b3(LatLng latLng) throws RemoteException {
-        Parcel obtainParcel = w3();
-        k_2.d(obtainParcel, latLng);
-        y3(3, obtainParcel);
+    public final void setCenter(LatLng latLng) throws RemoteException {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeParcelable(data, latLng);
+        transact(3, data);
     }
 
     @Override
-    public final void c(float f) throws RemoteException {
-        Parcel obtainParcel = w3();
-        obtainParcel.writeFloat(f);
-        y3(13, obtainParcel);
+    public final void setZIndex(float zIndex) throws RemoteException {
+        Parcel data = obtainParcel();
+        data.writeFloat(zIndex);
+        transact(13, data);
     }
 
     /**
@@ -76,24 +72,24 @@ public final class CircleProxy extends a_2 implements o_2 {
      * comes back.
      */
     @Override
-    public final boolean c3(o_2 circleDelegate) {
-        Parcel obtainParcel = w3();
-        k_2.c(obtainParcel, circleDelegate);
-        Parcel transactForResult = x3(17, obtainParcel);
-        boolean readBoolean = k_2.e(transactForResult);
-        transactForResult.recycle();
+    public final boolean isSameAs(CircleDelegate circleDelegate) {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeInterface(data, circleDelegate);
+        Parcel reply = transactForResult(17, data);
+        boolean readBoolean = ParcelCodec.readBoolean(reply);
+        reply.recycle();
         return readBoolean;
     }
 
     @Override
-    public final void f(int i) throws RemoteException {
-        Parcel obtainParcel = w3();
-        obtainParcel.writeInt(i);
-        y3(9, obtainParcel);
+    public final void setStrokeColor(int color) throws RemoteException {
+        Parcel data = obtainParcel();
+        data.writeInt(color);
+        transact(9, data);
     }
 
     @Override
     public final void remove() throws RemoteException {
-        y3(1, w3());
+        transact(1, obtainParcel());
     }
 }

@@ -17,19 +17,19 @@ public interface GroundOverlayDelegate extends IInterface {
 
     LatLng getPosition();
 
-    int getZIndex();
+    int hashCodeRemote();
 
     void remove() throws RemoteException;
 
     void setBounds(LatLngBounds latLngBounds) throws RemoteException;
 
-    void setClickable(boolean z) throws RemoteException;
+    void setClickable(boolean clickable) throws RemoteException;
 
     void setImage(IObjectWrapper bitmapDescriptor) throws RemoteException;
 
-    void setTransparency(float f) throws RemoteException;
+    void setTransparency(float transparency) throws RemoteException;
 
-    void setVisible(boolean z) throws RemoteException;
+    void setVisible(boolean visible) throws RemoteException;
 
-    void setZIndex(float f) throws RemoteException;
+    void setZIndex(float zIndex) throws RemoteException;
 }

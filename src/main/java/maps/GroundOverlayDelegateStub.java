@@ -3,9 +3,7 @@ package maps;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import maps.j_2;
-
-public abstract class GroundOverlayDelegateStub extends j_2 implements GroundOverlayDelegate {
+public abstract class GroundOverlayDelegateStub extends DelegateStub implements GroundOverlayDelegate {
 
     // Returns the local delegate when the binder lives in this process, otherwise a proxy to it.
     public static GroundOverlayDelegate asInterface(IBinder binder) {

@@ -7,12 +7,10 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import maps.a_2;
-import maps.k_2;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 // Binder proxy that forwards ground overlay calls to the remote IGroundOverlayDelegate.
-public final class GroundOverlayProxy extends a_2 implements GroundOverlayDelegate {
+public final class GroundOverlayProxy extends DelegateProxy implements GroundOverlayDelegate {
     GroundOverlayProxy(IBinder iBinder) {
         // The descriptor must match the name the remote IGroundOverlayDelegate uses, and the
         // stub's lookup string must stay identical.
@@ -25,9 +23,9 @@ public final class GroundOverlayProxy extends a_2 implements GroundOverlayDelega
      */
     @Override
     public final void setBounds(LatLngBounds latLngBounds) throws RemoteException {
-        Parcel obtainParcel = w3();
-        k_2.d(obtainParcel, latLngBounds);
-        y3(9, obtainParcel);
+        Parcel data = obtainParcel();
+        ParcelCodec.writeParcelable(data, latLngBounds);
+        transact(9, data);
     }
 
     /**
@@ -36,41 +34,41 @@ public final class GroundOverlayProxy extends a_2 implements GroundOverlayDelega
      */
     @Override
     public final boolean isSameAs(GroundOverlayDelegate groundOverlayDelegate) {
-        Parcel obtainParcel = w3();
-        k_2.c(obtainParcel, groundOverlayDelegate);
-        Parcel transactForResult = x3(19, obtainParcel);
-        boolean readBoolean = k_2.e(transactForResult);
-        transactForResult.recycle();
+        Parcel data = obtainParcel();
+        ParcelCodec.writeInterface(data, groundOverlayDelegate);
+        Parcel reply = transactForResult(19, data);
+        boolean readBoolean = ParcelCodec.readBoolean(reply);
+        reply.recycle();
         return readBoolean;
     }
 
     @Override
     public final void setImage(IObjectWrapper bitmapDescriptor) throws RemoteException {
-        Parcel obtainParcel = w3();
-        k_2.c(obtainParcel, bitmapDescriptor);
-        y3(21, obtainParcel);
+        Parcel data = obtainParcel();
+        ParcelCodec.writeInterface(data, bitmapDescriptor);
+        transact(21, data);
     }
 
     @Override
-    public final int getZIndex() {
-        Parcel transactForResult = x3(20, w3());
-        int readInt = transactForResult.readInt();
-        transactForResult.recycle();
+    public final int hashCodeRemote() {
+        Parcel reply = transactForResult(20, obtainParcel());
+        int readInt = reply.readInt();
+        reply.recycle();
         return readInt;
     }
 
     @Override
-    public final void setZIndex(float f) throws RemoteException {
-        Parcel obtainParcel = w3();
-        obtainParcel.writeFloat(f);
-        y3(13, obtainParcel);
+    public final void setZIndex(float zIndex) throws RemoteException {
+        Parcel data = obtainParcel();
+        data.writeFloat(zIndex);
+        transact(13, data);
     }
 
     @Override
-    public final void setClickable(boolean z) throws RemoteException {
-        Parcel obtainParcel = w3();
-        k_2.a(obtainParcel, z);
-        y3(22, obtainParcel);
+    public final void setClickable(boolean clickable) throws RemoteException {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeBoolean(data, clickable);
+        transact(22, data);
     }
 
     /**
@@ -79,28 +77,28 @@ public final class GroundOverlayProxy extends a_2 implements GroundOverlayDelega
      */
     @Override
     public final LatLng getPosition() {
-        Parcel transactForResult = x3(4, w3());
-        LatLng latLng = k_2.b(transactForResult, LatLng.CREATOR);
-        transactForResult.recycle();
+        Parcel reply = transactForResult(4, obtainParcel());
+        LatLng latLng = ParcelCodec.readParcelable(reply, LatLng.CREATOR);
+        reply.recycle();
         return latLng;
     }
 
     @Override
-    public final void setTransparency(float f) throws RemoteException {
-        Parcel obtainParcel = w3();
-        obtainParcel.writeFloat(f);
-        y3(17, obtainParcel);
+    public final void setTransparency(float transparency) throws RemoteException {
+        Parcel data = obtainParcel();
+        data.writeFloat(transparency);
+        transact(17, data);
     }
 
     @Override
     public final void remove() throws RemoteException {
-        y3(1, w3());
+        transact(1, obtainParcel());
     }
 
     @Override
-    public final void setVisible(boolean z) throws RemoteException {
-        Parcel obtainParcel = w3();
-        k_2.a(obtainParcel, z);
-        y3(15, obtainParcel);
+    public final void setVisible(boolean visible) throws RemoteException {
+        Parcel data = obtainParcel();
+        ParcelCodec.writeBoolean(data, visible);
+        transact(15, data);
     }
 }

@@ -3,9 +3,7 @@ package maps;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import maps.j_2;
-
-public abstract class IndoorBuildingDelegateStub extends j_2 implements IndoorBuildingDelegate {
+public abstract class IndoorBuildingDelegateStub extends DelegateStub implements IndoorBuildingDelegate {
 
     // Returns the local delegate when the binder lives in this process, otherwise a proxy to it.
     public static IndoorBuildingDelegate asInterface(IBinder iBinder) {

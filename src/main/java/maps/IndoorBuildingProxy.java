@@ -6,11 +6,8 @@ import android.os.Parcel;
 import java.util.ArrayList;
 import java.util.List;
 
-import maps.a_2;
-import maps.k_2;
-
 // Binder proxy that forwards indoor building calls to the remote IIndoorBuildingDelegate.
-public final class IndoorBuildingProxy extends a_2 implements IndoorBuildingDelegate {
+public final class IndoorBuildingProxy extends DelegateProxy implements IndoorBuildingDelegate {
     IndoorBuildingProxy(IBinder iBinder) {
         // The descriptor must match the name the remote IIndoorBuildingDelegate uses, and the
         // stub's lookup string must stay identical.
@@ -19,9 +16,9 @@ public final class IndoorBuildingProxy extends a_2 implements IndoorBuildingDele
 
     @Override
     public final int getActiveLevelIndex() {
-        Parcel transactForResult = x3(6, w3());
-        int readInt = transactForResult.readInt();
-        transactForResult.recycle();
+        Parcel reply = transactForResult(6, obtainParcel());
+        int readInt = reply.readInt();
+        reply.recycle();
         return readInt;
     }
 
@@ -31,25 +28,25 @@ public final class IndoorBuildingProxy extends a_2 implements IndoorBuildingDele
      */
     @Override
     public final List<IBinder> getLevels() {
-        Parcel transactForResult = x3(3, w3());
-        ArrayList<IBinder> createBinderArrayList = transactForResult.createBinderArrayList();
-        transactForResult.recycle();
+        Parcel reply = transactForResult(3, obtainParcel());
+        ArrayList<IBinder> createBinderArrayList = reply.createBinderArrayList();
+        reply.recycle();
         return createBinderArrayList;
     }
 
     @Override
     public final int getDefaultLevelIndex() {
-        Parcel transactForResult = x3(1, w3());
-        int readInt = transactForResult.readInt();
-        transactForResult.recycle();
+        Parcel reply = transactForResult(1, obtainParcel());
+        int readInt = reply.readInt();
+        reply.recycle();
         return readInt;
     }
 
     @Override
     public final boolean isUnderground() {
-        Parcel transactForResult = x3(4, w3());
-        boolean readBoolean = k_2.e(transactForResult);
-        transactForResult.recycle();
+        Parcel reply = transactForResult(4, obtainParcel());
+        boolean readBoolean = ParcelCodec.readBoolean(reply);
+        reply.recycle();
         return readBoolean;
     }
 
@@ -58,11 +55,11 @@ public final class IndoorBuildingProxy extends a_2 implements IndoorBuildingDele
      */
     @Override
     public final boolean isSameAs(IndoorBuildingDelegate indoorBuildingDelegate) {
-        Parcel obtainParcel = w3();
-        k_2.c(obtainParcel, indoorBuildingDelegate);
-        Parcel transactForResult = x3(5, obtainParcel);
-        boolean readBoolean = k_2.e(transactForResult);
-        transactForResult.recycle();
+        Parcel data = obtainParcel();
+        ParcelCodec.writeInterface(data, indoorBuildingDelegate);
+        Parcel reply = transactForResult(5, data);
+        boolean readBoolean = ParcelCodec.readBoolean(reply);
+        reply.recycle();
         return readBoolean;
     }
 }

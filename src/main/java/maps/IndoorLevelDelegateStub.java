@@ -3,9 +3,7 @@ package maps;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import maps.j_2;
-
-public abstract class IndoorLevelDelegateStub extends j_2 implements IndoorLevelDelegate {
+public abstract class IndoorLevelDelegateStub extends DelegateStub implements IndoorLevelDelegate {
 
     // Returns the local delegate when the binder lives in this process, otherwise a proxy to it.
     public static IndoorLevelDelegate asInterface(IBinder iBinder) {

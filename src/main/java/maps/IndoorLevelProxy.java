@@ -4,11 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import maps.a_2;
-import maps.k_2;
-
 // Binder proxy that forwards indoor level calls to the remote IIndoorLevelDelegate.
-public final class IndoorLevelProxy extends a_2 implements IndoorLevelDelegate {
+public final class IndoorLevelProxy extends DelegateProxy implements IndoorLevelDelegate {
     IndoorLevelProxy(IBinder iBinder) {
         // The descriptor must match the name the remote IIndoorLevelDelegate uses, and the stub's
         // lookup string must stay identical.
@@ -21,15 +18,15 @@ public final class IndoorLevelProxy extends a_2 implements IndoorLevelDelegate {
      */
     @Override
     public final String getShortName() {
-        Parcel transactForResult = x3(2, w3());
-        String readString = transactForResult.readString();
-        transactForResult.recycle();
+        Parcel reply = transactForResult(2, obtainParcel());
+        String readString = reply.readString();
+        reply.recycle();
         return readString;
     }
 
     @Override
     public final void activate() throws RemoteException {
-        y3(3, w3());
+        transact(3, obtainParcel());
     }
 
     /**
@@ -37,27 +34,27 @@ public final class IndoorLevelProxy extends a_2 implements IndoorLevelDelegate {
      */
     @Override
     public final boolean isSameAs(IndoorLevelDelegate indoorLevelDelegate) {
-        Parcel obtainParcel = w3();
-        k_2.c(obtainParcel, indoorLevelDelegate);
-        Parcel transactForResult = x3(4, obtainParcel);
-        boolean readBoolean = k_2.e(transactForResult);
-        transactForResult.recycle();
+        Parcel data = obtainParcel();
+        ParcelCodec.writeInterface(data, indoorLevelDelegate);
+        Parcel reply = transactForResult(4, data);
+        boolean readBoolean = ParcelCodec.readBoolean(reply);
+        reply.recycle();
         return readBoolean;
     }
 
     @Override
     public final int getLevelIndex() {
-        Parcel transactForResult = x3(5, w3());
-        int readInt = transactForResult.readInt();
-        transactForResult.recycle();
+        Parcel reply = transactForResult(5, obtainParcel());
+        int readInt = reply.readInt();
+        reply.recycle();
         return readInt;
     }
 
     @Override
     public final String getName() {
-        Parcel transactForResult = x3(1, w3());
-        String readString = transactForResult.readString();
-        transactForResult.recycle();
+        Parcel reply = transactForResult(1, obtainParcel());
+        String readString = reply.readString();
+        reply.recycle();
         return readString;
     }
 }

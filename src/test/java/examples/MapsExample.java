@@ -12,7 +12,7 @@ import maps.IndoorLevelDelegate;
 import maps.IndoorLevelDelegateStub;
 import maps.MapsTest;
 import maps.RemoteMapService;
-import maps.o_2;
+import maps.CircleDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +32,14 @@ public class MapsExample {
         overlay.setBounds(new LatLngBounds(new LatLng(45.46, 9.18), new LatLng(45.47, 9.20)));
         overlay.setTransparency(0.3f);
         overlay.setClickable(true);
-        System.out.println("overlay position from the service: " + overlay.getPosition() + ", zIndex " + overlay.getZIndex());
+        System.out.println("overlay position from the service: " + overlay.getPosition() + ", hash code " + overlay.hashCodeRemote());
         System.out.println("the service received: " + overlayService.calls);
 
         RemoteMapService circleService = new RemoteMapService("Circle");
-        o_2 circle = CircleDelegateStub.asInterface(circleService);
-        circle.b3(new LatLng(45.46, 9.19));
-        circle.X2(150);
-        System.out.println("circle " + circle.getClass().getSimpleName() + ", zIndex " + circle.a() + "; the service received: " + circleService.calls);
+        CircleDelegate circle = CircleDelegateStub.asInterface(circleService);
+        circle.setCenter(new LatLng(45.46, 9.19));
+        circle.setRadius(150);
+        System.out.println("circle " + circle.getClass().getSimpleName() + ", hash code " + circle.hashCodeRemote() + "; the service received: " + circleService.calls);
 
         IndoorBuildingDelegate building = IndoorBuildingDelegateStub.asInterface(new RemoteMapService("IndoorBuilding"));
         IndoorLevelDelegate level = IndoorLevelDelegateStub.asInterface(new RemoteMapService("IndoorLevel"));

@@ -69,7 +69,7 @@ public class MapsTest {
         assertEquals(new LatLng(45.5, 9.25), overlay.getPosition());
         remote.position = null;
         assertNull(overlay.getPosition());
-        assertEquals(3, overlay.getZIndex());
+        assertEquals(3, overlay.hashCodeRemote());
         remote.same = false;
         assertFalse(overlay.isSameAs(overlay));
         assertEquals("GroundOverlay 19 " + remote, remote.calls.get(remote.calls.size() - 1));
@@ -78,15 +78,15 @@ public class MapsTest {
     @Test
     public void circleAndIndoorCallsCarryTheirCodesAndReplies() throws Exception {
         RemoteMapService remote = new RemoteMapService("Circle");
-        o_2 circle = CircleDelegateStub.asInterface(remote);
-        circle.b3(new LatLng(10, 20));
-        circle.X2(12.5);
-        circle.A(0xff00ff00);
-        circle.f(7);
-        circle.B(2f);
-        circle.c(1f);
-        assertEquals(3, circle.a());
-        assertTrue(circle.c3(null));
+        CircleDelegate circle = CircleDelegateStub.asInterface(remote);
+        circle.setCenter(new LatLng(10, 20));
+        circle.setRadius(12.5);
+        circle.setFillColor(0xff00ff00);
+        circle.setStrokeColor(7);
+        circle.setStrokeWidth(2f);
+        circle.setZIndex(1f);
+        assertEquals(3, circle.hashCodeRemote());
+        assertTrue(circle.isSameAs(null));
         assertEquals(Arrays.asList("Circle 3 " + new LatLng(10, 20), "Circle 5 12.5", "Circle 11 " + 0xff00ff00,
                 "Circle 9 7", "Circle 7 2.0", "Circle 13 1.0", "Circle 18", "Circle 17 null"), remote.calls);
 

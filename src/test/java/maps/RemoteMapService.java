@@ -17,7 +17,7 @@ public class RemoteMapService extends Binder {
     private final String kind;
     public final List<String> calls = new ArrayList<>();
     public LatLng position = new LatLng(45.5, 9.25);
-    public int zIndex = 3;
+    public int number = 3;
     public boolean same = true;
 
     public RemoteMapService(String kind) {
@@ -31,22 +31,22 @@ public class RemoteMapService extends Binder {
         reply.writeNoException();
         switch (kind + " " + code) {
             case "GroundOverlay 9":
-                args = String.valueOf(k_2.b(data, LatLngBounds.CREATOR));
+                args = String.valueOf(ParcelCodec.readParcelable(data, LatLngBounds.CREATOR));
                 break;
             case "GroundOverlay 4":
-                k_2.d(reply, position);
+                ParcelCodec.writeParcelable(reply, position);
                 break;
             case "GroundOverlay 20":
             case "Circle 18":
             case "IndoorLevel 5":
-                reply.writeInt(zIndex);
+                reply.writeInt(number);
                 break;
             case "GroundOverlay 19":
             case "Circle 17":
             case "IndoorBuilding 5":
             case "IndoorLevel 4":
                 args = String.valueOf(data.readStrongBinder());
-                k_2.a(reply, same);
+                ParcelCodec.writeBoolean(reply, same);
                 break;
             case "GroundOverlay 21":
                 args = String.valueOf(data.readStrongBinder());
@@ -59,10 +59,10 @@ public class RemoteMapService extends Binder {
                 break;
             case "GroundOverlay 15":
             case "GroundOverlay 22":
-                args = String.valueOf(k_2.e(data));
+                args = String.valueOf(ParcelCodec.readBoolean(data));
                 break;
             case "Circle 3":
-                args = String.valueOf(k_2.b(data, LatLng.CREATOR));
+                args = String.valueOf(ParcelCodec.readParcelable(data, LatLng.CREATOR));
                 break;
             case "Circle 5":
                 args = String.valueOf(data.readDouble());
@@ -79,7 +79,7 @@ public class RemoteMapService extends Binder {
                 reply.writeInt(code);
                 break;
             case "IndoorBuilding 4":
-                k_2.a(reply, true);
+                ParcelCodec.writeBoolean(reply, true);
                 break;
             case "IndoorLevel 1":
                 reply.writeString("Ground floor");

@@ -9,11 +9,11 @@ import android.os.RemoteException;
  * Base of the Binder proxies: each call is a Parcel that starts with the interface descriptor and
  * crosses to the remote object.
  */
-public class a_2 implements IInterface {
+public class DelegateProxy implements IInterface {
     private final IBinder remote;
     private final String descriptor;
 
-    protected a_2(IBinder remote, String descriptor) {
+    protected DelegateProxy(IBinder remote, String descriptor) {
         this.remote = remote;
         this.descriptor = descriptor;
     }
@@ -24,7 +24,7 @@ public class a_2 implements IInterface {
     }
 
     /** A new call Parcel, headed by the descriptor. */
-    protected final Parcel w3() {
+    protected final Parcel obtainParcel() {
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(descriptor);
         return parcel;
@@ -32,7 +32,7 @@ public class a_2 implements IInterface {
 
     /** Sends the call and returns the reply, which the caller recycles. A failed transaction
      * becomes an unchecked exception, since these calls declare none. */
-    protected final Parcel x3(int code, Parcel data) {
+    protected final Parcel transactForResult(int code, Parcel data) {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
@@ -50,7 +50,7 @@ public class a_2 implements IInterface {
     }
 
     /** Sends the call and waits for its empty reply. */
-    protected final void y3(int code, Parcel data) throws RemoteException {
+    protected final void transact(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);

@@ -8,23 +8,23 @@ import android.os.Parcelable;
  * How the map delegates put values in a Parcel: booleans as ints, a Parcelable behind a 0/1
  * presence flag, an interface as its binder (null stays null).
  */
-public final class k_2 {
-    private k_2() {
+public final class ParcelCodec {
+    private ParcelCodec() {
     }
 
-    public static void a(Parcel parcel, boolean value) {
+    public static void writeBoolean(Parcel parcel, boolean value) {
         parcel.writeInt(value ? 1 : 0);
     }
 
-    public static <T extends Parcelable> T b(Parcel parcel, Parcelable.Creator<T> creator) {
+    public static <T extends Parcelable> T readParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
         return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
     }
 
-    public static void c(Parcel parcel, IInterface value) {
+    public static void writeInterface(Parcel parcel, IInterface value) {
         parcel.writeStrongBinder(value == null ? null : value.asBinder());
     }
 
-    public static void d(Parcel parcel, Parcelable value) {
+    public static void writeParcelable(Parcel parcel, Parcelable value) {
         if (value == null) {
             parcel.writeInt(0);
         } else {
@@ -33,7 +33,7 @@ public final class k_2 {
         }
     }
 
-    public static boolean e(Parcel parcel) {
+    public static boolean readBoolean(Parcel parcel) {
         return parcel.readInt() != 0;
     }
 }

@@ -8,8 +8,8 @@ import android.os.IInterface;
  * Base of the local delegate stubs: a Binder that answers queryLocalInterface for its descriptor
  * with itself.
  */
-public class j_2 extends Binder implements IInterface {
-    protected j_2(String descriptor) {
+public class DelegateStub extends Binder implements IInterface {
+    protected DelegateStub(String descriptor) {
         attachInterface(this, descriptor);
     }
 
