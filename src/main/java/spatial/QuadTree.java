@@ -4,9 +4,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import lb.Point;
-import lb.Rect;
-
 /**
  * Point quadtree. Each node is either a leaf holding items or a branch with exactly four children,
  * never both. A leaf's list stays null until its first add.

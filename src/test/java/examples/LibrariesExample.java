@@ -6,10 +6,10 @@ import app.registry.Entry;
 import app.registry.RegistryHub;
 import app.tasks.Task;
 import app.tasks.TaskLoggerKt;
-import app.tasks.d_2;
-import app.tasks.e_2;
+import app.tasks.TaskQueue;
+import app.tasks.TaskRunner;
 
-import com.google.android.material.internal.i_2;
+import com.google.android.material.internal.VisibilityAwareImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +44,9 @@ public class LibrariesExample {
                 return -1;
             }
         };
-        d_2 queue = new d_2("Q10001");
+        TaskQueue queue = new TaskQueue("Q10001");
         task.setQueue(queue);
-        e_2.j.a().addHandler(new java.util.logging.Handler() {
+        TaskRunner.Companion.getLogger().addHandler(new java.util.logging.Handler() {
             public void publish(java.util.logging.LogRecord record) {
                 System.out.println("task log: " + record.getMessage());
             }
@@ -57,16 +57,16 @@ public class LibrariesExample {
             public void close() {
             }
         });
-        e_2.j.a().setLevel(java.util.logging.Level.FINE);
+        TaskRunner.Companion.getLogger().setLevel(java.util.logging.Level.FINE);
         TaskLoggerKt.log(task, queue, "scheduled after " + TaskLoggerKt.formatDuration(1_250_000L).trim());
         for (long nanos : new long[] {1500, -1500, 999_500, 42_000_000, 2_500_000_000L}) {
             System.out.println("formatDuration(" + nanos + ") = [" + TaskLoggerKt.formatDuration(nanos) + "]");
         }
 
-        i_2 button = new i_2(RuntimeEnvironment.getApplication()) {
+        VisibilityAwareImageButton button = new VisibilityAwareImageButton(RuntimeEnvironment.getApplication()) {
         };
         button.setVisibility(View.INVISIBLE);
-        button.b(View.GONE, false);
+        button.internalSetVisibility(View.GONE, false);
         System.out.println("image button visibility " + button.getVisibility() + ", user-set " + button.getUserSetVisibility());
     }
 }

@@ -1,7 +1,7 @@
 package examples;
 
-import lb.Point;
-import lb.Rect;
+import spatial.Point;
+import spatial.Rect;
 
 import org.junit.Test;
 

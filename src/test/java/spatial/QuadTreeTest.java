@@ -3,9 +3,6 @@ package spatial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import lb.Point;
-import lb.Rect;
-
 import org.junit.Test;
 
 import java.util.Collection;

@@ -1,13 +1,12 @@
 package app.tasks;
 
-import app.tasks.d_2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Task {
     private final boolean cancelable;
     private final String name;
     private long nextExecuteNanoTime;
-    private d_2 queue;
+    private TaskQueue queue;
 
     public abstract long runOnce();
 
@@ -19,8 +18,8 @@ public abstract class Task {
     }
 
     // Default-argument constructor: bit 2 of the mask leaves cancelable at its default of true.
-    public Task(String str, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(str, (i & 2) != 0 ? true : z);
+    public Task(String name, boolean cancelable, int mask, DefaultConstructorMarker marker) {
+        this(name, (mask & 2) != 0 || cancelable);
     }
 
     public final boolean isCancelable() {
@@ -35,11 +34,11 @@ public abstract class Task {
         return this.nextExecuteNanoTime;
     }
 
-    public final void setNextExecuteNanoTime(long j) {
-        this.nextExecuteNanoTime = j;
+    public final void setNextExecuteNanoTime(long nanoTime) {
+        this.nextExecuteNanoTime = nanoTime;
     }
 
-    public final d_2 getQueue() {
+    public final TaskQueue getQueue() {
         return this.queue;
     }
 
@@ -47,11 +46,11 @@ public abstract class Task {
      * A task belongs to one queue for life: setting the same queue again does nothing, while any
      * other value, null included, throws once a queue is set.
      */
-    public final void setQueue(d_2 taskQueue) {
-        d_2 current = this.queue;
+    public final void setQueue(TaskQueue taskQueue) {
+        TaskQueue current = this.queue;
         if (current != taskQueue) {
-            if (!(current == null)) {
-                throw new IllegalStateException("task is in multiple queues".toString());
+            if (current != null) {
+                throw new IllegalStateException("task is in multiple queues");
             }
             this.queue = taskQueue;
         }

@@ -1,13 +1,10 @@
 package app.tasks;
 
-import java.util.Arrays;
 import java.util.logging.Logger;
 
-import app.tasks.d_2;
-import app.tasks.e_2;
 
 public final class TaskLoggerKt {
-    public static final void log(Task task, d_2 queue, String format) {
+    public static final void log(Task task, TaskQueue queue, String format) {
         logMessage(task, queue, format);
     }
 
@@ -31,15 +28,13 @@ public final class TaskLoggerKt {
         }
         // "s " carries a trailing space so every unit is two characters; %6s left-pads, as in "  1
         // ms", and never truncates.
-        String format = String.format("%6s", Arrays.copyOf(new Object[]{str}, 1));
-        return format;
+        return String.format("%6s", str);
     }
 
-    private static final void logMessage(Task task, d_2 queue, String message) {
-        Logger logger = e_2.j.a();
-        String name = queue.f();
+    private static final void logMessage(Task task, TaskQueue queue, String message) {
+        Logger logger = TaskRunner.Companion.getLogger();
+        String name = queue.getName();
         // The message is right-padded to 22 characters so task names line up in the log.
-        String format = String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1));
-        logger.fine(name + " " + format + ": " + task.getName());
+        logger.fine(name + " " + String.format("%-22s", message) + ": " + task.getName());
     }
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 import android.graphics.PointF;
 import android.view.View;
 
-import com.google.android.material.internal.i_2;
+import com.google.android.material.internal.VisibilityAwareImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +36,11 @@ public class LibraryRulesTest {
     public void aTaskStaysInItsOneQueue() {
         Task task = task("sync");
         assertEquals(true, task.isCancelable());
-        d_2 first = new d_2("first");
+        TaskQueue first = new TaskQueue("first");
         task.setQueue(first);
         task.setQueue(first);
         try {
-            task.setQueue(new d_2("second"));
+            task.setQueue(new TaskQueue("second"));
             fail();
         } catch (IllegalStateException expected) {
             assertEquals("task is in multiple queues", expected.getMessage());
@@ -81,10 +81,10 @@ public class LibraryRulesTest {
 
     @Test
     public void onlyVisibilitySetByTheUserIsRemembered() {
-        i_2 button = new i_2(org.robolectric.RuntimeEnvironment.getApplication()) {
+        VisibilityAwareImageButton button = new VisibilityAwareImageButton(org.robolectric.RuntimeEnvironment.getApplication()) {
         };
         button.setVisibility(View.INVISIBLE);
-        button.b(View.GONE, false);
+        button.internalSetVisibility(View.GONE, false);
         assertEquals(View.GONE, button.getVisibility());
         assertEquals(View.INVISIBLE, button.getUserSetVisibility());
     }

@@ -175,7 +175,7 @@ public class AudioPlayer {
                     System.arraycopy(audioData.data, 0, data, 0, len);
                     shortBuffer.position(0);
                     shortBuffer.put(ByteBuffer.wrap(data).asShortBuffer());
-                    playbackVqe.a(shortBuffer, vqeFrameSize, sampleRate);
+                    playbackVqe.processPlayback(shortBuffer, vqeFrameSize, sampleRate);
                     shortBuffer.position(0);
                     short[] tmp = new short[vqeFrameSize];
                     shortBuffer.get(tmp);

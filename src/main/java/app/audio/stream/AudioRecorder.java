@@ -138,7 +138,7 @@ public class AudioRecorder {
                 if (vqe != null) {
                     shortIn.position(0);
                     shortIn.put(ByteBuffer.wrap(buffer).asShortBuffer());
-                    vqe.b(shortIn, null, shortOut, frameSamples, sampleRate);
+                    vqe.processCapture(shortIn, null, shortOut, frameSamples, sampleRate);
                     shortOut.position(0);
                     short[] tmp = new short[frameSamples];
                     shortOut.get(tmp);

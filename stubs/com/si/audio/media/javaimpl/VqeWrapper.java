@@ -9,11 +9,11 @@ public class VqeWrapper {
     }
 
     /** Playback processing, in place. */
-    public void a(ShortBuffer samples, int count, int sampleRate) {
+    public void processPlayback(ShortBuffer samples, int count, int sampleRate) {
     }
 
     /** Capture processing: copies the microphone samples to the output. */
-    public void b(ShortBuffer in, ShortBuffer reference, ShortBuffer out, int count, int sampleRate) {
+    public void processCapture(ShortBuffer in, ShortBuffer reference, ShortBuffer out, int count, int sampleRate) {
         for (int i = 0; i < count; i++) {
             out.put(i, in.get(i));
         }

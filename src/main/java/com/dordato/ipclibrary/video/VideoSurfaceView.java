@@ -27,16 +27,12 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Date;
 
-import mc.SoundRes;
-
 import util.SdkLogger;
 import util.TaskExecutors;
 
 import device.IvyDevice;
 
 import app.audio.stream.VideoListener;
-
-import qc.FlowFormat;
 
 public class VideoSurfaceView extends TextureView implements TextureView.SurfaceTextureListener {
     

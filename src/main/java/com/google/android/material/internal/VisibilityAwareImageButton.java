@@ -5,30 +5,30 @@ import android.content.Context;
 import android.widget.ImageButton;
 
 @SuppressLint("AppCompatCustomView")
-public class i_2 extends ImageButton {
-    private int N;
+public class VisibilityAwareImageButton extends ImageButton {
+    private int userSetVisibility;
 
     /**
      * Always applies the visibility, but records it as the user-set value only when fromUser is
      * true.
      */
-    public final void b(int visibility, boolean fromUser) {
+    public final void internalSetVisibility(int visibility, boolean fromUser) {
         super.setVisibility(visibility);
         if (fromUser) {
-            N = visibility;
+            userSetVisibility = visibility;
         }
     }
 
     public final int getUserSetVisibility() {
-        return N;
+        return userSetVisibility;
     }
 
     @Override
     public void setVisibility(int visibility) {
-        b(visibility, true);
+        internalSetVisibility(visibility, true);
     }
 
-    protected i_2(Context context) {
+    protected VisibilityAwareImageButton(Context context) {
         super(context);
     }
 }

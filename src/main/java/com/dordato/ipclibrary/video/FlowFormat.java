@@ -1,4 +1,4 @@
-package qc;
+package com.dordato.ipclibrary.video;
 
 import java.util.Locale;
 

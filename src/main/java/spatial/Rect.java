@@ -1,4 +1,4 @@
-package lb;
+package spatial;
 
 /**
  * An axis-aligned rectangle with its edges included.

@@ -1,4 +1,4 @@
-package lb;
+package spatial;
 
 /**
  * A point in the plane.

@@ -3,15 +3,15 @@ package app.tasks;
 /**
  * A named queue of tasks; a task belongs to one queue (Task.setQueue).
  */
-public final class d_2 {
+public final class TaskQueue {
     private final String name;
 
-    public d_2(String name) {
+    public TaskQueue(String name) {
         this.name = name;
     }
 
     /** The queue's name, as the task log shows it. */
-    public String f() {
+    public String getName() {
         return name;
     }
 

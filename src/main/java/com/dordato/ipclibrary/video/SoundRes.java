@@ -1,4 +1,4 @@
-package mc;
+package com.dordato.ipclibrary.video;
 
 /**
  * The sound the video view loads into its SoundPool.
