@@ -3,7 +3,8 @@ package vision.barcode;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.google.android.gms.internal.vision.o_2;
+import com.google.android.gms.internal.vision.LineBox;
+import com.google.android.gms.internal.vision.WordBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,10 +13,10 @@ import java.util.List;
  * Subdivision of a {@link BarcodeResult}, made up of {@link BarcodeLeaf} children.
  */
 public class BarcodeBlock implements Component {
-    private com.google.android.gms.internal.vision.f_2 source;
+    private LineBox source;
     private List<BarcodeLeaf> children;
 
-    BarcodeBlock(com.google.android.gms.internal.vision.f_2 source) {
+    BarcodeBlock(LineBox source) {
         this.source = source;
     }
 
@@ -26,12 +27,12 @@ public class BarcodeBlock implements Component {
 
     @Override
     public Point[] getCornerPoints() {
-        return Geometry.pointsOf(source.X);
+        return Geometry.pointsOf(source.box);
     }
 
     @Override
     public String getValue() {
-        return source.F3;
+        return source.value;
     }
 
     /**
@@ -41,11 +42,11 @@ public class BarcodeBlock implements Component {
     @Override
     public List<? extends Component> getComponents() {
         // With no native leaves, a fresh empty list is returned and children stays null.
-        if(source.N.length == 0)
+        if(source.words.length == 0)
             return new ArrayList<>(0);
         if (children == null) {
-            children = new ArrayList<>(source.N.length);
-            for(o_2 leaf : source.N) {
+            children = new ArrayList<>(source.words.length);
+            for(WordBox leaf : source.words) {
                 children.add(new BarcodeLeaf(leaf));
             }
         }

@@ -7,41 +7,42 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.vision.h_2;
-import com.google.android.gms.internal.vision.l_2;
-import com.google.android.gms.internal.vision.m_2;
-import com.google.android.gms.internal.vision.s6_2;
-import com.google.android.gms.internal.vision.u6_2;
+import com.google.android.gms.internal.vision.BarcodeEngine;
+import com.google.android.gms.internal.vision.DetectionHints;
+import com.google.android.gms.internal.vision.EngineOptions;
+import com.google.android.gms.internal.vision.FrameInfo;
+import com.google.android.gms.internal.vision.FrameRotation;
+import com.google.android.gms.internal.vision.LineBox;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 /**
- * Runs the native detector {@link l_2} on a {@link vision.ImageFrame} and groups its results
- * into {@link BarcodeResult}s.
+ * Runs the native detector {@link BarcodeEngine} on a {@link vision.ImageFrame} and groups its
+ * results into {@link BarcodeResult}s.
  */
 public final class BarcodeDetector extends vision.BaseDetector<BarcodeResult> {
     /**
      * Builder for creating a {@link BarcodeDetector} instance.
      */
     public static class Builder {
-        private m_2 options;
+        private EngineOptions options;
         private Context context;
 
         public Builder(Context context) {
             this.context = context;
-            options = new m_2();
+            options = new EngineOptions();
         }
 
         public BarcodeDetector build() {
-            l_2 t = new l_2(context, options);
+            BarcodeEngine t = new BarcodeEngine(context, options);
             return new BarcodeDetector(t);
         }
     }
 
-    private final l_2 engine;
+    private final BarcodeEngine engine;
 
-    private BarcodeDetector(l_2 nativeOcrDetector) {
+    private BarcodeDetector(BarcodeEngine nativeOcrDetector) {
         engine = nativeOcrDetector;
     }
 
@@ -52,14 +53,14 @@ public final class BarcodeDetector extends vision.BaseDetector<BarcodeResult> {
      * @return Sparse array of results, keyed by the group number of the native results.
      */
     public final SparseArray<BarcodeResult> detect(vision.ImageFrame frame) {
-        // The region rotation below runs only when hints.N is not empty.
-        h_2 hints = new h_2(new Rect());
+        // The region rotation below runs only when hints.region is not empty.
+        DetectionHints hints = new DetectionHints(new Rect());
         if (frame == null) {
             throw new IllegalArgumentException("No frame supplied.");
         }
 
         // Initialize the info meta data.
-        s6_2 info = s6_2.f0(frame);
+        FrameInfo info = FrameInfo.fromFrame(frame);
 
         // Use the frame's Bitmap or convert the image data to one through JPEG.
         Bitmap bitmap;
@@ -72,8 +73,8 @@ public final class BarcodeDetector extends vision.BaseDetector<BarcodeResult> {
             int format = metadata.getFormat();
             // Width and height come from info, and the JPEG rect uses the same values, so the
             // whole image is encoded.
-            int width = info.N;
-            int height = info.X;
+            int width = info.width;
+            int height = info.height;
             byte[] bytes;
             // The backing array is used directly only when it starts at offset zero, since
             // YuvImage reads from index 0. Otherwise the whole buffer is copied through a duplicate,
@@ -95,40 +96,40 @@ public final class BarcodeDetector extends vision.BaseDetector<BarcodeResult> {
         }
 
         // Rotate the image based on information from the info object, e.g. orientation.
-        Bitmap image = u6_2.b(bitmap, info);
+        Bitmap image = FrameRotation.rotate(bitmap, info);
 
         // If region of interest is set, rotate the region to match the rotated image.
-        if (!hints.N.isEmpty()) {
+        if (!hints.region.isEmpty()) {
             Rect boundingBox;
             int w = frame.getMetadata().getWidth();
             int h = frame.getMetadata().getHeight();
             // Maps the region into the rotated image; w and h are the unrotated frame size. The
             // arguments are evaluated before set runs, so the in-place update reads the old edges.
             // Example, case 1 with h=480: (10,20,110,70) becomes (410,10,460,110).
-            switch (info.F3) {
+            switch (info.rotation) {
                 case 1:
-                    boundingBox = hints.N;
+                    boundingBox = hints.region;
                     boundingBox.set(
-                            (int) (h - boundingBox.bottom),
-                            (int) (boundingBox.left),
-                            (int) (h - boundingBox.top),
-                            (int) (boundingBox.right));
+                            h - boundingBox.bottom,
+                            boundingBox.left,
+                            h - boundingBox.top,
+                            boundingBox.right);
                     break;
                 case 2:
-                    boundingBox = hints.N;
+                    boundingBox = hints.region;
                     boundingBox.set(
-                            (int) (w - boundingBox.right),
-                            (int) (h - boundingBox.bottom),
-                            (int) (w - boundingBox.left),
-                            (int) (h - boundingBox.top));
+                            w - boundingBox.right,
+                            h - boundingBox.bottom,
+                            w - boundingBox.left,
+                            h - boundingBox.top);
                     break;
                 case 3:
-                    boundingBox = hints.N;
+                    boundingBox = hints.region;
                     boundingBox.set(
-                            (int) (boundingBox.top),
-                            (int) (w - boundingBox.right),
-                            (int) (boundingBox.bottom),
-                            (int) (w - boundingBox.left));
+                            boundingBox.top,
+                            w - boundingBox.right,
+                            boundingBox.bottom,
+                            w - boundingBox.left);
                     break;
                 default:
                     break;
@@ -136,28 +137,29 @@ public final class BarcodeDetector extends vision.BaseDetector<BarcodeResult> {
         }
 
         // The image is already rotated, so the native detector gets no rotation.
-        info.F3 = 0;
+        info.rotation = 0;
 
-        // info.F3 is zeroed only after the switch above has read it; zeroing it earlier would skip
-        // the region rotation.
-        com.google.android.gms.internal.vision.f_2[] nativeResult = engine.f(image, info, hints);
-        // Results are grouped by K3 and keyed by L3 within a group. SparseArray keeps keys sorted,
-        // so the lines of a result come out in L3 order. A repeated L3 replaces the earlier entry.
-        SparseArray<SparseArray<com.google.android.gms.internal.vision.f_2>> lines = new SparseArray<>();
-        for (com.google.android.gms.internal.vision.f_2 result : nativeResult) {
-            // Group the native results by K3, keyed within a group by L3.
-            SparseArray<com.google.android.gms.internal.vision.f_2> column = lines.get(result.K3);
+        // info.rotation is zeroed only after the switch above has read it; zeroing it earlier would
+        // skip the region rotation.
+        LineBox[] nativeResult = engine.detect(image, info, hints);
+        // Results are grouped by groupId and keyed by lineId within a group. SparseArray keeps keys
+        // sorted, so the lines of a result come out in lineId order. A repeated lineId replaces the
+        // earlier entry.
+        SparseArray<SparseArray<LineBox>> lines = new SparseArray<>();
+        for (LineBox result : nativeResult) {
+            // Group the native results by groupId, keyed within a group by lineId.
+            SparseArray<LineBox> column = lines.get(result.groupId);
             if (column == null) {
                 column = new SparseArray<>();
-                lines.append(result.K3, column);
+                lines.append(result.groupId, column);
             }
-            column.append(result.L3, result);
+            column.append(result.lineId, result);
         }
         SparseArray<BarcodeResult> textBlocks = new SparseArray<>(lines.size());
         for (int i = 0; i < lines.size(); i++) {
-            // Result keys are the K3 values, in ascending order.
+            // Result keys are the groupId values, in ascending order.
             textBlocks.append(lines.keyAt(i),
-                    new BarcodeResult((SparseArray<com.google.android.gms.internal.vision.f_2>) lines.valueAt(i)));
+                    new BarcodeResult(lines.valueAt(i)));
         }
         return textBlocks;
     }
@@ -166,6 +168,6 @@ public final class BarcodeDetector extends vision.BaseDetector<BarcodeResult> {
     public final void close() {
         // The base class closes first, then the engine.
         super.close();
-        engine.d();
+        engine.close();
     }
 }

@@ -3,7 +3,7 @@ package vision.barcode;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.google.android.gms.internal.vision.o_2;
+import com.google.android.gms.internal.vision.WordBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ public class BarcodeLeaf implements Component {
     /**
      * The native result is held by reference, not copied.
      */
-    private o_2 source;
+    private WordBox source;
 
-    BarcodeLeaf(o_2 source) {
+    BarcodeLeaf(WordBox source) {
         this.source = source;
     }
 
@@ -29,12 +29,12 @@ public class BarcodeLeaf implements Component {
 
     @Override
     public Point[] getCornerPoints() {
-        return Geometry.pointsOf(source.X);
+        return Geometry.pointsOf(source.box);
     }
 
     @Override
     public String getValue() {
-        return source.Z;
+        return source.value;
     }
 
     /**

@@ -4,7 +4,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.vision.v6_2;
+import com.google.android.gms.internal.vision.BoundingBox;
+import com.google.android.gms.internal.vision.LineBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
  * A group of lines found by a {@link BarcodeDetector}, made up of {@link BarcodeBlock}s.
  */
 public class BarcodeResult implements Component {
-    private com.google.android.gms.internal.vision.f_2[] lines;
+    private LineBox[] lines;
     private List<BarcodeBlock> blocks;
     private Rect bounds;
     private Point[] points;
@@ -22,8 +23,8 @@ public class BarcodeResult implements Component {
      * Values are copied in ascending key order, so lines[0] has the smallest key. The corner
      * computation uses that line as its reference frame.
      */
-    BarcodeResult(SparseArray<com.google.android.gms.internal.vision.f_2> source) {
-        this.lines = new com.google.android.gms.internal.vision.f_2[source.size()];
+    BarcodeResult(SparseArray<LineBox> source) {
+        this.lines = new LineBox[source.size()];
         for (int i = 0; i < lines.length; i++) {
             lines[i] = source.valueAt(i);
         }
@@ -47,19 +48,19 @@ public class BarcodeResult implements Component {
                 int minx = Integer.MAX_VALUE, miny = Integer.MAX_VALUE;
                 int maxx = Integer.MIN_VALUE, maxy = Integer.MIN_VALUE;
                 for (int i = 0; i < lines.length; i++) {
-                    v6_2 bbox = lines[i].X;
+                    BoundingBox bbox = lines[i].box;
 
                     // de-rotate the line into the frame of the first line:
                     // 1. move to the first line's origin.
                     // 2. undo the first line's rotation.
                     // 3. build the axis aligned box from width and height.
 
-                    v6_2 b = lines[0].X;
-                    int originX = -b.N;
-                    int originY = -b.X;
+                    BoundingBox b = lines[0].box;
+                    int originX = -b.left;
+                    int originY = -b.top;
                     // The origin and angle are always those of lines[0], whichever line is being
                     // handled.
-                    double rotRad = Math.toRadians(b.F3);
+                    double rotRad = Math.toRadians(b.angle);
                     double cosT = Math.cos(rotRad);
                     double sinT = Math.sin(rotRad);
 
@@ -68,14 +69,14 @@ public class BarcodeResult implements Component {
                     int boxx1;
                     int boxy1;
                     Point[] ps = new Point[4];
-                    ps[0] = new Point(bbox.N, bbox.X);
+                    ps[0] = new Point(bbox.left, bbox.top);
                     ps[0].offset(originX,originY);
                     // Rotates by minus the angle. The (int) casts truncate toward zero, so a
                     // corner can shift by up to one pixel.
                     boxx0 = (int) (ps[0].x * cosT + ps[0].y * sinT);
                     boxy0 = (int) (-ps[0].x * sinT + ps[0].y * cosT);
-                    boxx1 = (int) (boxx0 + bbox.Y);
-                    boxy1 = boxy0 + bbox.Z;
+                    boxx1 = (int) (boxx0 + bbox.width);
+                    boxy1 = boxy0 + bbox.height;
                     ps[0].x = boxx0;
                     ps[0].y = boxy0;
                     ps[1] = new Point(boxx1, boxy0);
@@ -90,10 +91,10 @@ public class BarcodeResult implements Component {
                     }
                 }
                 // finally, re-rotate the enclosing box, and translate it back to the first line's origin
-                v6_2 bbox = lines[0].X;
-                int originX = bbox.N;
-                int originY = bbox.X;
-                double rotRad = Math.toRadians(bbox.F3);
+                BoundingBox bbox = lines[0].box;
+                int originX = bbox.left;
+                int originY = bbox.top;
+                double rotRad = Math.toRadians(bbox.angle);
                 double cosT = Math.cos(rotRad);
                 double sinT = Math.sin(rotRad);
 
@@ -125,7 +126,7 @@ public class BarcodeResult implements Component {
         }
         if (blocks == null) {
             blocks = new ArrayList<>(lines.length);
-            for(com.google.android.gms.internal.vision.f_2 line : lines) {
+            for(LineBox line : lines) {
                 blocks.add(new BarcodeBlock(line));
             }
         }
@@ -139,10 +140,10 @@ public class BarcodeResult implements Component {
         if (lines.length == 0) {
             return "";
         }
-        StringBuilder sb = new StringBuilder(lines[0].F3);
+        StringBuilder sb = new StringBuilder(lines[0].value);
         for (int i = 1; i < lines.length; i++) {
             sb.append("\n");
-            sb.append(lines[i].F3);
+            sb.append(lines[i].value);
         }
         return sb.toString();
     }

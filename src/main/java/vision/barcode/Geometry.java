@@ -3,7 +3,7 @@ package vision.barcode;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.google.android.gms.internal.vision.v6_2;
+import com.google.android.gms.internal.vision.BoundingBox;
 
 /**
  * Utility class providing functions for calculating the bounding box and corner points of a Component.
@@ -36,19 +36,19 @@ final class Geometry {
      * Example: corner (0,0), w=100, h=20, angle 90 give (0,0), (0,100), (-20,100), (-20,0). The
      * casts truncate the tiny cosine to zero.
      */
-    static Point[] pointsOf(v6_2 boundingBox) {
+    static Point[] pointsOf(BoundingBox boundingBox) {
         // The box is given by its top left corner, its width and height and its angle.
         // The width vector is rotated by the angle, the height vector is perpendicular to it.
         Point[] lineCorners = new Point[4] ;
-        double theta = boundingBox.F3;
+        double theta = boundingBox.angle;
         double Y = Math.sin(Math.toRadians(theta));
         double X = Math.cos(Math.toRadians(theta));
         // first corner is top left corner. We then go clockwise
         int w, h;
-        w = boundingBox.Y;
-        h = boundingBox.Z;
-        int x0 = boundingBox.N;
-        int y0 = boundingBox.X;
+        w = boundingBox.width;
+        h = boundingBox.height;
+        int x0 = boundingBox.left;
+        int y0 = boundingBox.top;
         lineCorners[0] = new Point(x0, y0);
         lineCorners[1] = new Point((int)(x0 + w*X), (int)(y0 + w*Y));
         lineCorners[2] = new Point((int)(lineCorners[1].x - h*Y), (int)(lineCorners[1].y + h*X));

@@ -9,9 +9,9 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.vision.f_2;
-import com.google.android.gms.internal.vision.o_2;
-import com.google.android.gms.internal.vision.v6_2;
+import com.google.android.gms.internal.vision.BoundingBox;
+import com.google.android.gms.internal.vision.LineBox;
+import com.google.android.gms.internal.vision.WordBox;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -28,8 +28,8 @@ import vision.ImageFrame;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeTest {
-    static f_2 line(String value, int x, int y, int w, int h, float angle, int group, int place) {
-        return new f_2(new v6_2(x, y, w, h, angle), value, new o_2[] {new o_2(new v6_2(x, y, w / 2, h, angle), value)}, group, place);
+    static LineBox line(String value, int x, int y, int w, int h, float angle, int group, int place) {
+        return new LineBox(new BoundingBox(x, y, w, h, angle), value, new WordBox[] {new WordBox(new BoundingBox(x, y, w / 2, h, angle), value)}, group, place);
     }
 
     /** A white bitmap with QR codes of the values drawn one under the other. */
@@ -49,7 +49,7 @@ public class BarcodeTest {
 
     @Test
     public void cornersAndBoundsOfAnUprightAndATurnedLine() {
-        SparseArray<f_2> lines = new SparseArray<>();
+        SparseArray<LineBox> lines = new SparseArray<>();
         lines.append(0, line("AB", 10, 20, 100, 30, 0, 0, 0));
         lines.append(1, line("CD", 10, 60, 50, 30, 0, 0, 1));
         BarcodeResult result = new BarcodeResult(lines);

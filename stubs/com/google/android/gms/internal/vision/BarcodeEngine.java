@@ -22,20 +22,20 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class l_2 {
-    private final m_2 options;
+public class BarcodeEngine {
+    private final EngineOptions options;
     private boolean closed;
 
-    public l_2(Context context, m_2 options) {
+    public BarcodeEngine(Context context, EngineOptions options) {
         this.options = options;
     }
 
     /** Each barcode found is its own group, ordered top to bottom; its words are its leaves. */
-    public f_2[] f(Bitmap bitmap, s6_2 info, h_2 hints) {
+    public LineBox[] detect(Bitmap bitmap, FrameInfo info, DetectionHints hints) {
         if (closed) {
             throw new IllegalStateException("engine closed");
         }
-        Rect region = hints.N.isEmpty() ? new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()) : hints.N;
+        Rect region = hints.region.isEmpty() ? new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()) : hints.region;
         int w = region.width();
         int h = region.height();
         int[] pixels = new int[w * h];
@@ -46,9 +46,9 @@ public class l_2 {
                     .decodeMultiple(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
                             Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
         } catch (NotFoundException e) {
-            return new f_2[0];
+            return new LineBox[0];
         }
-        List<f_2> found = new ArrayList<>();
+        List<LineBox> found = new ArrayList<>();
         for (Result result : results) {
             float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
             for (ResultPoint p : result.getResultPoints()) {
@@ -62,23 +62,23 @@ public class l_2 {
             int width = Math.max(1, (int) (maxX - minX));
             int height = Math.max(1, (int) (maxY - minY));
             String[] words = result.getText().split(" ");
-            o_2[] leaves = new o_2[words.length];
+            WordBox[] leaves = new WordBox[words.length];
             int x = left;
             for (int i = 0; i < words.length; i++) {
                 int wordWidth = width * words[i].length() / Math.max(1, result.getText().length());
-                leaves[i] = new o_2(new v6_2(x, top, wordWidth, height, 0), words[i]);
+                leaves[i] = new WordBox(new BoundingBox(x, top, wordWidth, height, 0), words[i]);
                 x += wordWidth + width / Math.max(1, result.getText().length());
             }
-            found.add(new f_2(new v6_2(left, top, width, height, 0), result.getText(), leaves, 0, 0));
+            found.add(new LineBox(new BoundingBox(left, top, width, height, 0), result.getText(), leaves, 0, 0));
         }
-        found.sort(Comparator.comparingInt((f_2 r) -> r.X.X).thenComparingInt(r -> r.X.N));
+        found.sort(Comparator.comparingInt((LineBox r) -> r.box.top).thenComparingInt(r -> r.box.left));
         for (int i = 0; i < found.size(); i++) {
-            found.get(i).K3 = i;
+            found.get(i).groupId = i;
         }
-        return found.toArray(new f_2[0]);
+        return found.toArray(new LineBox[0]);
     }
 
-    public void d() {
+    public void close() {
         closed = true;
     }
 }

@@ -5,9 +5,9 @@ package com.google.android.gms.internal.vision;
 
 import android.graphics.Bitmap;
 
-public class u6_2 {
-    public static Bitmap b(Bitmap bitmap, s6_2 info) {
-        int turns = ((info.F3 % 4) + 4) % 4;
+public class FrameRotation {
+    public static Bitmap rotate(Bitmap bitmap, FrameInfo info) {
+        int turns = ((info.rotation % 4) + 4) % 4;
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         if (turns == 0) {

@@ -3,12 +3,12 @@
 // barcode's value and its box.
 package com.google.android.gms.internal.vision;
 
-public class o_2 {
-    public v6_2 X;
-    public String Z;
+public class WordBox {
+    public BoundingBox box;
+    public String value;
 
-    public o_2(v6_2 box, String value) {
-        X = box;
-        Z = value;
+    public WordBox(BoundingBox box, String value) {
+        this.box = box;
+        this.value = value;
     }
 }

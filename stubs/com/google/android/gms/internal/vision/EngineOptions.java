@@ -3,6 +3,6 @@
 // means every barcode format.
 package com.google.android.gms.internal.vision;
 
-public class m_2 {
+public class EngineOptions {
     public int formats;
 }

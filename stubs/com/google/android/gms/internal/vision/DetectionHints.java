@@ -5,10 +5,10 @@ package com.google.android.gms.internal.vision;
 
 import android.graphics.Rect;
 
-public class h_2 {
-    public Rect N;
+public class DetectionHints {
+    public Rect region;
 
-    public h_2(Rect region) {
-        N = region;
+    public DetectionHints(Rect region) {
+        this.region = region;
     }
 }
