@@ -8,6 +8,7 @@ package simulated.bcnet;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.zendenia.Commands;
 import com.zendenia.Device;
 import com.zendenia.ErrorCode;
 
@@ -134,20 +135,20 @@ public class ShadowDevice {
             JSONObject in = json == null ? new JSONObject() : new JSONObject(json);
             JSONObject out = new JSONObject().put("result", "0");
             switch (key) {
-                case 24577:
+                case Commands.BA_CGI_GET_STATUS:
                     out = new JSONObject().put("alias", c.alias);
                     break;
-                case 24578:
+                case Commands.BA_CGI_GET_PARAMS:
                     out = new JSONObject().put("alias", c.alias).put("Cameratype", c.cameraType).put("flip", c.flip)
                             .put("enc_profile", c.encProfile == null ? 0 : c.encProfile);
                     break;
-                case 24579:
+                case Commands.BA_CGI_GET_ENCODER_PARAMS:
                     out = new JSONObject().put("Cameratype", c.cameraType);
                     if (c.encProfile != null) {
                         out.put("enc_profile", c.encProfile);
                     }
                     break;
-                case 24590:
+                case Commands.BA_CGI_SET_USER:
                     for (int i = 1; i <= 3; i++) {
                         String user = in.optString("user" + i);
                         if (!user.isEmpty()) {
@@ -155,10 +156,10 @@ public class ShadowDevice {
                         }
                     }
                     break;
-                case 24594:
+                case Commands.BA_CGI_CAM_CONTROL:
                     c.flip = in.getInt("value");
                     break;
-                case 24597:
+                case Commands.BA_CGI_SET_SNAPSHOT:
                     reply = snapshot();
                     s.observer.onConfigParam(key, reply, reply.length);
                     return ErrorCode.ERR_SUCCESSFUL;

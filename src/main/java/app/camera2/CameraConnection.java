@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.melvelin.remootiocompatiblecam.LogConfig;
+import com.zendenia.Commands;
 import com.zendenia.Device;
 import com.zendenia.DeviceFactory;
 import com.facebook.react.bridge.Arguments;
@@ -102,7 +103,7 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
 
     private void login() {
         if (LogConfig.debugEnabled) Log.i(TAG, "user:" + config.getUser());
-        // Blocks for up to the 5000 timeout, which is why start2 calls this on its own thread.
+        // Blocks for up to the 5000 timeout, which is why start calls this on its own thread.
         int status = device.login(config.getUser(), config.getPassword(), 5000);
         if (LogConfig.debugEnabled) Log.i(TAG, "login:" + status);
         this.status = status;
@@ -116,8 +117,8 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
 
             // The replies arrive in onConfigParam, which stores the alias, the camera type and
             // encType.
-            sendConfigParam(24577, null);
-            sendConfigParam(24579, null);
+            sendConfigParam(Commands.BA_CGI_GET_STATUS, null);
+            sendConfigParam(Commands.BA_CGI_GET_ENCODER_PARAMS, null);
         } else {
             refreshStatus();
         }
@@ -218,8 +219,8 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
 
     /**
      * Returns -63 if a stream is already open, otherwise the device result, where 0 means open.
-     * The player is H264 when encType is 0, else H265. encType comes from the 24579 reply, so it
-     * must arrive before this call to choose the codec.
+     * The player is H264 when encType is 0, else H265. encType comes from the
+     * BA_CGI_GET_ENCODER_PARAMS reply, so it must arrive before this call to choose the codec.
      */
     public int openStream(int streamType, HGLSurfaceView surface) {
         if (streamOpen)
@@ -270,8 +271,8 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
 
     @Override
     public void onConfigParam(int paramId, byte[] data, int arg) {
-        // 24597 carries the snapshot image, other params carry JSON text
-        if (paramId == 24597) {
+        // BA_CGI_SET_SNAPSHOT carries the snapshot image, other params carry JSON text
+        if (paramId == Commands.BA_CGI_SET_SNAPSHOT) {
             // The image is re-encoded as PNG and Base64 for the JS event.
             snapshot = BitmapFactory.decodeByteArray(data, 0, data.length);
             sendSnapshotChange(encodeBitmap(snapshot));
@@ -280,12 +281,12 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
             String paramStr = new String(data);
             JsonObject jo = JsonParser.parseString(paramStr).getAsJsonObject();
 
-            if (paramId == 24577) {
+            if (paramId == Commands.BA_CGI_GET_STATUS) {
                 getConfig().setAlias(jo.get("alias").getAsString());
                 CameraManager.getInstance().reconnectCamera(this, false);
             }
 
-            if (paramId == 24579) {
+            if (paramId == Commands.BA_CGI_GET_ENCODER_PARAMS) {
                 getConfig().setCameraType(jo.get("Cameratype").getAsInt());
                 if (jo.has("enc_profile"))
                     encType = jo.get("enc_profile").getAsInt();
@@ -411,8 +412,8 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
     }
 
     void requestSnapshot() {
-        // The image comes back through onConfigParam under 24597.
-        sendConfigParam(24597, null);
+        // The image comes back through onConfigParam under BA_CGI_SET_SNAPSHOT.
+        sendConfigParam(Commands.BA_CGI_SET_SNAPSHOT, null);
     }
 
     void sendSnapshotChange(String imgBase64) {
@@ -433,7 +434,7 @@ public class CameraConnection implements Player.PlayerObersver, Device.Observer 
         this.config = config;
     }
 
-    void start2() {
+    void start() {
         device.setAutoReconnect(true, 6);
         // Shows "connecting" while login runs in the background.
         status = 0;

@@ -55,7 +55,7 @@ public class CameraManager {
             cc.setConfig(cfg);
             cameras.add(cc);
             cc.createDevice();
-            cc.start2();
+            cc.start();
             ret = 0;
         }
         return ret;
@@ -108,7 +108,7 @@ public class CameraManager {
         if (disconnect) {
             cc.stop();
             cc.createDevice();
-            cc.start2();
+            cc.start();
         }
     }
 
@@ -127,7 +127,7 @@ public class CameraManager {
     public void restartAll() {
         for (CameraConnection cc : cameras) {
             cc.stop();
-            cc.start2();
+            cc.start();
         }
     }
 
@@ -149,7 +149,7 @@ public class CameraManager {
             default:
                 if (LogConfig.debugEnabled) Log.i(TAG, "forcerefreshCamera default way - Stopstarting device ");
                 cc.stop();
-                cc.start2();
+                cc.start();
                 return;
             case 1:
                 if (LogConfig.debugEnabled) Log.i(TAG, "forcerefreshCamera getpreview ");
@@ -164,7 +164,7 @@ public class CameraManager {
 
                 if (LogConfig.debugEnabled) Log.i(TAG, "forcerefreshCamera - stop starting device");
                 cc.stop();
-                cc.start2();
+                cc.start();
                 return;
         }
     }

@@ -53,7 +53,7 @@ public class CameraConnectionTest {
 
     @Test
     public void configRepliesSetAliasTypeAndEncoding() throws Exception {
-        connection.start2();
+        connection.start();
         for (int i = 0; i < 200 && connection.encType == 0; i++) {
             Thread.sleep(10);
         }

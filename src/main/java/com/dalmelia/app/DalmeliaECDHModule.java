@@ -114,8 +114,7 @@ public class DalmeliaECDHModule extends ReactContextBaseJavaModule {
     // fromUncompressedPoint.
     org.spongycastle.jce.spec.ECParameterSpec ecP = ECNamedCurveTable.getParameterSpec("secp521r1");
     ECNamedCurveSpec params = new ECNamedCurveSpec("secp521r1", ecP.getCurve(), ecP.getG(), ecP.getN(), ecP.getH(), ecP.getSeed());
-    ECPublicKey pubKey = (ECPublicKey) fromUncompressedPoint(encoded, params);
-    return pubKey;
+    return fromUncompressedPoint(encoded, params);
   }
 
   public static byte[] toUncompressedPoint(ECPublicKey publicKey) {
@@ -211,7 +210,7 @@ public class DalmeliaECDHModule extends ReactContextBaseJavaModule {
       Signature s = Signature.getInstance("SHA512withECDSA");
 
       PrivateKey priv = stringToPrivateKey(privateKey);
-      s.initSign((ECPrivateKey) priv);
+      s.initSign(priv);
       s.update(bytestosign);
       byte[] sig = s.sign();
       // JCA ECDSA signatures are DER-encoded, so their length varies from call to call.

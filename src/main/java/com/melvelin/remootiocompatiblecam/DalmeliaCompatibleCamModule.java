@@ -16,6 +16,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.calvito.HGLSurfaceView;
+import com.zendenia.Commands;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -208,7 +209,8 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
 
     /**
      * Writes three user slots: slot 1 is guest, slot 2 is cleared, slot 3 is admin. The reply
-     * comes back in sendParamCallback under the same type code, 24590, and settles the promise.
+     * comes back in sendParamCallback under the same type code, BA_CGI_SET_USER, and settles the
+     * promise.
      */
     @ReactMethod
     public void setPasswords(String id, String adminPassword, String guestPassword, Promise promise) {
@@ -224,7 +226,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
             setPasswordCmd.addProperty("pwd3", adminPassword);
             changePasswordPromise = promise;
             camera.setListener(this);
-            camera.sendConfigParam(24590, setPasswordCmd.toString());
+            camera.sendConfigParam(Commands.BA_CGI_SET_USER, setPasswordCmd.toString());
         } else {
             promise.reject("Error", "Camera not found");
         }
@@ -271,7 +273,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
         if(debugEnabled) {
             Log.i("RMTOCOMPATIBLECAM", "Sending camera flipping command");
         }
-        camera.sendConfigParam(24594, cameraFlipCmd.toString());
+        camera.sendConfigParam(Commands.BA_CGI_CAM_CONTROL, cameraFlipCmd.toString());
         promise.resolve("ok");
     }
 
@@ -395,7 +397,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
 
         camera.setListener(this);
         this.getcamParamsPromise = promise;
-        camera.sendConfigParam(24578, null);
+        camera.sendConfigParam(Commands.BA_CGI_GET_PARAMS, null);
     }
 
     @Override
@@ -405,7 +407,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
         }
 
         // A result of "0" or "ok" resolves the password promise; any other result rejects it.
-        if(type==24590) {
+        if(type==Commands.BA_CGI_SET_USER) {
             String result = JsonParser.parseString(msg).getAsJsonObject().get("result").getAsString();
             if(result.equals("0") || result.equals("ok")) {
                 if(this.changePasswordPromise!=null) {
@@ -416,7 +418,7 @@ public class DalmeliaCompatibleCamModule extends ReactContextBaseJavaModule impl
             }
         }
 
-        if(type==24578) {
+        if(type==Commands.BA_CGI_GET_PARAMS) {
             if( this.getcamParamsPromise!=null ) {
                 this.getcamParamsPromise.resolve(msg);
             }

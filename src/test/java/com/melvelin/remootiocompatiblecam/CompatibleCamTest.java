@@ -9,6 +9,7 @@ import app.camera2.CameraConnection;
 import app.camera2.CameraManager;
 
 import com.calvito.HGLSurfaceView;
+import com.zendenia.Commands;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -137,7 +138,7 @@ public class CompatibleCamTest {
         RecordingPromise refused = new RecordingPromise();
         module.setPasswords("yard", "admin-pw", "guest-pw", refused);
         assertFalse("settled before the camera answered", refused.isSettled());
-        module.sendParamCallback(yard, 24590, "{\"result\":\"-5\"}");
+        module.sendParamCallback(yard, Commands.BA_CGI_SET_USER, "{\"result\":\"-5\"}");
         assertEquals("rejected error: Passwords not changed: -5", refused.toString());
         RecordingPromise set = new RecordingPromise();
         module.setPasswords("yard", "admin-pw", "guest-pw", set);

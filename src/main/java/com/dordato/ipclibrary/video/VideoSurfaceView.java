@@ -833,16 +833,16 @@ public class VideoSurfaceView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // The surface wraps this view's texture. Both decode threads wait for it, and the hardware
         // codec renders into it.
         surface = new Surface(getSurfaceTexture());
 
-        viewWidth = i;
-        viewHeight = i1;
+        viewWidth = width;
+        viewHeight = height;
         if (viewRect != null) {
-            viewRect.right = i;
-            viewRect.bottom = i1;
+            viewRect.right = width;
+            viewRect.bottom = height;
         }
     }
 
@@ -863,12 +863,12 @@ public class VideoSurfaceView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        viewWidth = i;
-        viewHeight = i1;
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        viewWidth = width;
+        viewHeight = height;
         if (viewRect != null) {
-            viewRect.right = i;
-            viewRect.bottom = i1;
+            viewRect.right = width;
+            viewRect.bottom = height;
 
         }
     }
